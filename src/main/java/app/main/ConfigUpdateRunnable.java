@@ -1,0 +1,41 @@
+package app.main;
+
+import androidx.appcompat.app.AlertDialog;
+
+import dev.dalvidor.tctunnel.R;
+
+import q1.l_2;
+
+class ConfigUpdateRunnable implements Runnable
+{
+	final ConfigCheckCallback callback;
+
+	final l_2 config;
+
+	/*
+	/**********************************************************
+	/* Life-cycle
+	/**********************************************************
+	 */
+
+	ConfigUpdateRunnable(ConfigCheckCallback callback, l_2 config) {
+		this.callback = callback;
+		this.config = config;
+	}
+
+	/*
+	/**********************************************************
+	/* Public API, implementation of Runnable
+	/**********************************************************
+	 */
+
+	@Override
+	public void run() {
+		// Only UPDATE writes the new config, while LATER just dismisses. The prompt returns on the
+		// next check as long as the remote version is still newer.
+		new AlertDialog.Builder(callback.context, R.style.JxDialogStyle).setTitle("New Config Update !!")
+						.setIcon(R.drawable.ic_launcher).setMessage(config.t("ConfigUpdateMsg").m())
+						.setPositiveButton("UPDATE", new ConfigUpdateDialogListener(this))
+						.setNegativeButton("LATER", null).create().show();
+	}
+}
