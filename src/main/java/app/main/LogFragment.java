@@ -62,15 +62,15 @@ public class LogFragment extends BaseVpnActivity
 
 
 	@Override
-	public void B0(Bundle savedInstanceState) {
-		super.B0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		M1(true);
+		setHasOptionsMenu(true);
 		subscribe();
 	}
 
 	@Override
-	public View F0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 													 Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_log, container, false);
@@ -90,16 +90,16 @@ public class LogFragment extends BaseVpnActivity
 
 
 	@Override
-	public void G0(){
+	public void onDestroy(){
 		AppLog.unregister(adapter);
 		clearSubscriptions();
-		super.G0();
+		super.onDestroy();
 	}
 
 	@Override
-	public void X0()
+	public void onResume()
 	{
-		super.X0();
+		super.onResume();
 
 		// Only level 4 is kept here; any other value falls back to 3. The initial setup passes
 		// logLevel through unchanged.
@@ -139,12 +139,12 @@ public class LogFragment extends BaseVpnActivity
 
 
 	@Override
-	public void v0(Bundle savedInstanceState)
+	public void onActivityCreated(Bundle savedInstanceState)
 	{
-		super.v0(savedInstanceState);
-		recyclerView = (RecyclerView) w().findViewById(R.id.recyclerDrawerView);
-		LinearLayoutManager llm = new LinearLayoutManager(w());
-		adapter = new LogAdapter(llm, w());
+		super.onActivityCreated(savedInstanceState);
+		recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerDrawerView);
+		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
+		adapter = new LogAdapter(llm, getActivity());
 		recyclerView.setAdapter(adapter);
 		recyclerView.setLayoutManager(llm);
 		adapter.setLevel(logLevel);

@@ -1,6 +1,6 @@
 package dev.dalvidor;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import dev.dalvidor.tctunnel.VpnApp;
 
@@ -10,8 +10,8 @@ import dev.dalvidor.tctunnel.VpnApp;
 public class JXVpnApp extends VpnApp {
 
     static {
-        // Called on the class e_2 with true; it is static, so no instance exists yet.
-        e_2.A(true);
+        // Called on the class AppCompatDelegate with true; it is static, so no instance exists yet.
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
 }

@@ -12,10 +12,10 @@ import android.os.StrictMode;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import boot.Bootstrap;
@@ -45,7 +45,7 @@ import java.security.cert.X509Certificate;
  * finish() only marks the activity for closing. Every step after a failed check still runs in the
  * same onCreate.
  */
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
     ViewPager viewPager;
     MainPagerAdapter pagerAdapter;
 
@@ -307,12 +307,13 @@ public class MainActivity extends c_2 {
 
         super.onCreate(savedInstanceState);
 
-        // y() must return non-null here; s, t and k are called on it without a check.
-        androidx.appcompat.app.a_2 actionBar = this.y();
+        // getSupportActionBar() must return non-null here; its setters and hide() are called on it
+        // without a check.
+        androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
 
-        actionBar.s(false);
-        actionBar.t(false);
-        actionBar.k();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.hide();
 
         // The layout is set before the checks, so the screen is already built if one of them calls
         // finish().
@@ -385,7 +386,7 @@ public class MainActivity extends c_2 {
         if(!Bootstrap.started) Bootstrap.start();
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
-        pagerAdapter = new MainPagerAdapter(o());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         // Runs on every onCreate after all checks, even when finish() has already been called.
@@ -394,14 +395,14 @@ public class MainActivity extends c_2 {
 
     }
 
-    public class MainPagerAdapter extends s_2 {
+    public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(n_2 n) {
+        public MainPagerAdapter(FragmentManager n) {
             super(n);
         }
 
         @Override
-        public Fragment m(int position) {
+        public Fragment getItem(int position) {
             if (position == 0)
                 return new MainActivity2();
             else
@@ -409,8 +410,8 @@ public class MainActivity extends c_2 {
         }
 
         @Override
-        public int c() {
-            return 1;
+        public int getCount() {
+            return 2;
         }
     }
 

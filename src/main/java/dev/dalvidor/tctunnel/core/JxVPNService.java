@@ -1,0 +1,86 @@
+package dev.dalvidor.tctunnel.core;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's core service. It keeps the recent VPN log lines and hands each new one to the screens
+ * that bound to it and subscribed.
+ */
+public class JxVPNService extends Service {
+    public static boolean running = false;
+
+    private static final int MAX_LINES = 500;
+    private static final ArrayDeque<LogLine> logLines = new ArrayDeque<>();
+    private static final List<BaseVpnActivity> subscribers = new ArrayList<>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final IBinder binder = new LocalBinder();
+
+    public static class LogLine {
+        public final String text;
+
+        LogLine(String text) {
+            this.text = text;
+        }
+    }
+
+    public class LocalBinder extends Binder {
+        public JxVPNService getService() {
+            return JxVPNService.this;
+        }
+    }
+
+    // Adds a line to the buffer; subscribers receive it on the main thread.
+    public static void addLogLine(String text) {
+        final LogLine line = new LogLine(text);
+        synchronized (logLines) {
+            if (logLines.size() == MAX_LINES) {
+                logLines.removeFirst();
+            }
+            logLines.addLast(line);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (BaseVpnActivity subscriber : new ArrayList<>(subscribers)) {
+                    subscriber.onLogEntry(line);
+                }
+            }
+        });
+    }
+
+    ArrayDeque<LogLine> getLogLines() {
+        synchronized (logLines) {
+            return new ArrayDeque<>(logLines);
+        }
+    }
+
+    void subscribe(BaseVpnActivity screen) {
+        if (!subscribers.contains(screen)) {
+            subscribers.add(screen);
+        }
+    }
+
+    void unsubscribe(BaseVpnActivity screen) {
+        subscribers.remove(screen);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+}
