@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import q1.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 class ApkDownloadClickListener implements View.OnClickListener
 {
 	final ConfigCheckCallback callback;
 
-	final l_2 config;
+	final JsonNode config;
 
 	/*
 	/**********************************************************
@@ -18,7 +18,7 @@ class ApkDownloadClickListener implements View.OnClickListener
 	/**********************************************************
 	 */
 
-	ApkDownloadClickListener(ConfigCheckCallback callback, l_2 config) {
+	ApkDownloadClickListener(ConfigCheckCallback callback, JsonNode config) {
 		this.callback = callback;
 		this.config = config;
 	}
@@ -33,9 +33,9 @@ class ApkDownloadClickListener implements View.OnClickListener
 	public void onClick(View v) {
 		// Sends the config's "ApkUrl" value as an ACTION_VIEW intent, so whichever app handles
 		// that URI receives it.
-		String url = config.t("ApkUrl").m();
+		String url = config.get("ApkUrl").asText();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse(url));
-		callback.mainActivity.W1(intent);
+		callback.mainActivity.startActivity(intent);
 	}
 }

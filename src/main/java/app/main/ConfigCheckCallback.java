@@ -22,8 +22,8 @@ import app.tunnel2.ConfigStore;
 import dev.dalvidor.tctunnel.R;
 import dev.dalvidor.tctunnel.activity.MainActivity;
 
-import q1.l_2;
-import q1.r_2;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * Reacts to the downloaded config: offers an app update, shows the notice, and prompts for a
@@ -39,7 +39,7 @@ class ConfigCheckCallback implements HttpTask.Callback
 
 	final Context context;
 
-	final r_2 parser;
+	final ObjectMapper parser;
 
 	/*
 	/**********************************************************
@@ -48,7 +48,7 @@ class ConfigCheckCallback implements HttpTask.Callback
 	 */
 
 	ConfigCheckCallback(MainActivity2 act, int currentApkVersion, Double currentConfigVersion,
-		Context context, r_2 parser) {
+		Context context, ObjectMapper parser) {
 		this.mainActivity = act;
 		this.currentApkVersion = currentApkVersion;
 		this.currentConfigVersion = currentConfigVersion;
@@ -63,7 +63,7 @@ class ConfigCheckCallback implements HttpTask.Callback
 	 */
 
 	@Override
-	public void onConfigLoaded(l_2 config) {
+	public void onConfigLoaded(JsonNode config) {
 		// A null config does nothing at all.
 		if(config != null)
 		{
@@ -71,17 +71,17 @@ class ConfigCheckCallback implements HttpTask.Callback
 				// Compared as doubles against the int app version, e.g. "12" > 11 shows the
 				// dialog. Any exception here is swallowed so the notice and config checks still
 				// run.
-				if (Double.valueOf(config.t("ApkVersion").k()) > currentApkVersion) 							{
+				if (Double.valueOf(config.get("ApkVersion").asText()) > currentApkVersion) 							{
 					try 
 					{	
-						final Dialog dialog = new Dialog(mainActivity.w(), R.style.JX_AppTheme);
-						final View contentView = mainActivity.w().getLayoutInflater().inflate(R.layout.ps, null);
+						final Dialog dialog = new Dialog(mainActivity.getActivity(), R.style.JX_AppTheme);
+						final View contentView = mainActivity.getActivity().getLayoutInflater().inflate(R.layout.ps, null);
 						dialog.setContentView(contentView);
 						// Back presses and outside taps cannot dismiss it.
 						dialog.setCancelable(false);
 						TextView UPvEr = (TextView) contentView.findViewById(R.id.changes);
 						Button UpD = (Button) contentView.findViewById(R.id.updt);
-						UPvEr.setText(config.t("ApkMsg").m().toString());
+						UPvEr.setText(config.get("ApkMsg").asText().toString());
 						UpD.setOnClickListener(new ApkDownloadClickListener(this, config));
 						dialog.show();
 					} catch (Exception e) {
@@ -90,44 +90,44 @@ class ConfigCheckCallback implements HttpTask.Callback
 				}
 			} catch (Exception e) {
 			}
-			mainActivity.connectionLabel.setText(config.t("Notice").m());
+			mainActivity.connectionLabel.setText(config.get("Notice").asText());
 			// For example "1.3" > 1.2 posts the update prompt after 300 ms. An equal or lower
 			// version goes to notice handling instead.
-			if (Double.valueOf(config.t("ConfigVersion").k()) > currentConfigVersion) {
+			if (Double.valueOf(config.get("ConfigVersion").asText()) > currentConfigVersion) {
 				new Handler().postDelayed(new ConfigUpdateRunnable(this, config), 300);
 			}
 			else 
 			{
 				// The dialog appears only when the notice text differs from the stored one.
 				// Storing it first makes each distinct text show once.
-				if(!ConfigStore.defaultInstance.getXm().equals(config.t("Notice").m()))
+				if(!ConfigStore.defaultInstance.getXm().equals(config.get("Notice").asText()))
 				{
-					ConfigStore.defaultInstance.setXm(config.t("Notice").m());	
+					ConfigStore.defaultInstance.setXm(config.get("Notice").asText());	
 					new AlertDialog.Builder(context, R.style.JxDialogStyle).setTitle("Notice !!")
-					.setIcon(R.drawable.ic_launcher).setMessage(config.t("Notice").m())
+					.setIcon(R.drawable.ic_launcher).setMessage(config.get("Notice").asText())
 					.setPositiveButton("Okay", null).create().show();
 				}
 				else 
 					if(ConfigStore.defaultInstance.isJxNotif()){
 					    // A repeated notice becomes a notification only while isJxNotif() is set,
 					    // and clearing it below limits that to once.
-					    NotificationManager notificationManager = (NotificationManager) mainActivity.w()
+					    NotificationManager notificationManager = (NotificationManager) mainActivity.getActivity()
 						.getSystemService(Context.NOTIFICATION_SERVICE);
-					    Notification.Builder notification = new Notification.Builder(mainActivity.w());
+					    Notification.Builder notification = new Notification.Builder(mainActivity.getActivity());
 					    // From API 26 a notification needs a channel, and the package name serves
 					    // as its id.
 					    if (Build.VERSION.SDK_INT >= 26) {
-						notification.setChannelId(mainActivity.w().getPackageName());
-						mainActivity.createChannel(notificationManager, mainActivity.w().getPackageName());
+						notification.setChannelId(mainActivity.getActivity().getPackageName());
+						mainActivity.createChannel(notificationManager, mainActivity.getActivity().getPackageName());
 						
 					    }
-					    final Intent ni = new Intent(mainActivity.w(), MainActivity.class);
+					    final Intent ni = new Intent(mainActivity.getActivity(), MainActivity.class);
 					    ni.setAction(Intent.ACTION_MAIN);
 					    ni.addCategory(Intent.CATEGORY_LAUNCHER);
 					    // FLAG_IMMUTABLE is required from Android 12 (S). CANCEL_CURRENT replaces
 					    // any earlier pending intent for the same request.
-					    PendingIntent go = PendingIntent.getActivity(mainActivity.w(), 0, ni, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
-					    notification.setContentTitle("Notice").setStyle(new Notification.BigTextStyle().bigText(config.t("Notice").m())).setLargeIcon(BitmapFactory.decodeResource(mainActivity.X(), R.drawable.ic_launcher)).setDefaults(-1).setContentIntent(go).setPriority(1).setSmallIcon(R.drawable.ic_launcher);
+					    PendingIntent go = PendingIntent.getActivity(mainActivity.getActivity(), 0, ni, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+					    notification.setContentTitle("Notice").setStyle(new Notification.BigTextStyle().bigText(config.get("Notice").asText())).setLargeIcon(BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.ic_launcher)).setDefaults(-1).setContentIntent(go).setPriority(1).setSmallIcon(R.drawable.ic_launcher);
 						Notification builtNotification = notification.getNotification();
 					    // The fixed id 4130 makes a newer notice replace the previous notification
 					    // rather than add another.

@@ -11,7 +11,7 @@ import dev.dalvidor.tctunnel.core.JxVPNService;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import q1.r_2;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 class ConfigUpdateDialogListener implements DialogInterface.OnClickListener
 {
@@ -37,11 +37,11 @@ class ConfigUpdateDialogListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface d, int p2) {
 		try {
 			ConfigCheckCallback callback = runnable.callback;
-			r_2 parser = callback.parser;
+			ObjectMapper parser = callback.parser;
 			// MODE_PRIVATE replaces the app-private "config.json" with the downloaded config
 			// before it is reloaded.
 			OutputStream out = callback.context.openFileOutput("config.json", Context.MODE_PRIVATE);
-			parser.q(out, runnable.config);
+			parser.writeValue(out, runnable.config);
 			runnable.callback.mainActivity.loadServerConfig(true);
 			// While the VPN service runs, the new config is only flagged. Otherwise the log and
 			// port lists are cleared and the app restarts to apply it.
@@ -51,7 +51,7 @@ class ConfigUpdateDialogListener implements DialogInterface.OnClickListener
 				ConfigStore.defaultInstance.setJxNew(false);
 				runnable.callback.mainActivity.logAdapter.clear();
 				runnable.callback.mainActivity.portAdapter.clear();
-				MainActivity2.restartApp(runnable.callback.mainActivity.w());
+				MainActivity2.restartApp(runnable.callback.mainActivity.getActivity());
 			}
 		} catch (IOException e) {
 			// An IOException skips the reload, flag and restart, and is only logged.

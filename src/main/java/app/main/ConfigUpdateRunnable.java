@@ -4,13 +4,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import dev.dalvidor.tctunnel.R;
 
-import q1.l_2;
+import com.fasterxml.jackson.databind.JsonNode;
 
 class ConfigUpdateRunnable implements Runnable
 {
 	final ConfigCheckCallback callback;
 
-	final l_2 config;
+	final JsonNode config;
 
 	/*
 	/**********************************************************
@@ -18,7 +18,7 @@ class ConfigUpdateRunnable implements Runnable
 	/**********************************************************
 	 */
 
-	ConfigUpdateRunnable(ConfigCheckCallback callback, l_2 config) {
+	ConfigUpdateRunnable(ConfigCheckCallback callback, JsonNode config) {
 		this.callback = callback;
 		this.config = config;
 	}
@@ -34,7 +34,7 @@ class ConfigUpdateRunnable implements Runnable
 		// Only UPDATE writes the new config, while LATER just dismisses. The prompt returns on the
 		// next check as long as the remote version is still newer.
 		new AlertDialog.Builder(callback.context, R.style.JxDialogStyle).setTitle("New Config Update !!")
-						.setIcon(R.drawable.ic_launcher).setMessage(config.t("ConfigUpdateMsg").m())
+						.setIcon(R.drawable.ic_launcher).setMessage(config.get("ConfigUpdateMsg").asText())
 						.setPositiveButton("UPDATE", new ConfigUpdateDialogListener(this))
 						.setNegativeButton("LATER", null).create().show();
 	}
