@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -27,13 +28,15 @@ import app.tunnel2.AppInfo;
 
 import dev.dalvidor.tctunnel.R;
 import dev.dalvidor.tctunnel.activity.MainActivity;
+import dev.dalvidor.tctunnel.core.JxVPNService;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The main page of the pager: connection label, the config's ports and the app log. When it opens
+ * The main page of the pager: connection label, connect button, the config's ports and the app
+ * log. When it opens
  * it applies the current server config and checks the remote one.
  */
 public class MainActivity2 extends Fragment {
@@ -79,6 +82,18 @@ public class MainActivity2 extends Fragment {
         portAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         portAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((Spinner) rootView.findViewById(R.id.ports)).setAdapter(portAdapter);
+        final Button connect = (Button) rootView.findViewById(R.id.connect);
+        connect.setText(JxVPNService.running ? R.string.disconnect : R.string.connect);
+        connect.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean connecting = !JxVPNService.running;
+                Intent intent = new Intent(getActivity(), JxVPNService.class);
+                intent.setAction(connecting ? JxVPNService.ACTION_CONNECT : JxVPNService.ACTION_DISCONNECT);
+                getActivity().startService(intent);
+                connect.setText(connecting ? R.string.disconnect : R.string.connect);
+            }
+        });
         RecyclerView logView = (RecyclerView) rootView.findViewById(R.id.mainLog);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         logAdapter = new LogAdapter(llm, getActivity());

@@ -877,6 +877,38 @@ public class ConfigStore {
         putString2("DEF_HOST", s);
     }
 
+    public String getHost() {
+        return getString("HOST", "");
+    }
+
+    public String getPassword() {
+        return getString("PASSWORD", "");
+    }
+
+    public String getGateway() {
+        return getString("GATEWAY", "");
+    }
+
+    public void setState(String s) {
+        putString2("STATE", s);
+    }
+
+    public void setStatus(String s) {
+        putString2("STATUS", s);
+    }
+
+    public String getLog() {
+        return getString("LOG", "");
+    }
+
+    public void setLog(String s) {
+        putString2("LOG", s);
+    }
+
+    public void setError(String s) {
+        putString2("ERROR", s);
+    }
+
     public boolean isJxVirus() {
         return getBoolean("JX_VIRUS", false);
     }

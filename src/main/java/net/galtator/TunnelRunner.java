@@ -395,7 +395,7 @@ public class TunnelRunner extends Thread
 		socksPort = TextFormat.format(-34993457956635L);
 		if (socksPort.isEmpty())
 		{
-			socksPort = ConfigStore.defaultInstance.getSocksPort().toString();
+			socksPort = String.valueOf(ConfigStore.defaultInstance.getSocksPort());
 		}
 
 		proxyPort = TextFormat.format(-34997752923931L);
@@ -468,7 +468,7 @@ public class TunnelRunner extends Thread
 						public void run()
 						{
 							sshSession = new PingThread(TextFormat.format(-32386412807963L));
-							sshSession.execute();
+							sshSession.startPinging();
 						}
 					}).start();
 				}

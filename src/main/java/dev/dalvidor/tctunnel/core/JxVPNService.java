@@ -7,15 +7,20 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import net.galtator.TunnelRunner;
+
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The app's core service. It keeps the recent VPN log lines and hands each new one to the screens
- * that bound to it and subscribed.
+ * that bound to it and subscribed. A connect action starts TunnelRunner, a disconnect stops it.
  */
 public class JxVPNService extends Service {
+    public static final String ACTION_CONNECT = "dev.dalvidor.tctunnel.CONNECT";
+    public static final String ACTION_DISCONNECT = "dev.dalvidor.tctunnel.DISCONNECT";
+
     public static boolean running = false;
 
     private static final int MAX_LINES = 500;
@@ -24,6 +29,7 @@ public class JxVPNService extends Service {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final IBinder binder = new LocalBinder();
+    private TunnelRunner runner;
 
     public static class LogLine {
         public final String text;
@@ -76,6 +82,16 @@ public class JxVPNService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if (ACTION_CONNECT.equals(action) && !running) {
+            running = true;
+            runner = new TunnelRunner(new Handler(getMainLooper()), this);
+            runner.start();
+        } else if (ACTION_DISCONNECT.equals(action) && runner != null) {
+            runner.interrupt();
+            runner = null;
+            running = false;
+        }
         return START_STICKY;
     }
 

@@ -1,0 +1,101 @@
+package net.galtator;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.tunnel2.ConfigStore;
+import control.VpnController;
+import control.VpnSession;
+import util.StreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class TunnelRunnerTest {
+
+    @Test
+    public void resolveHostParsesDottedIpv4WithoutLookupAndRejectsBadPieces() throws Exception {
+        InetAddress address = TunnelRunner.resolveHost("10.1.2.254");
+        assertEquals("10.1.2.254", address.getHostName());
+        assertArrayEquals(new byte[]{10, 1, 2, (byte) 254}, address.getAddress());
+
+        Method parse = TunnelRunner.class.getDeclaredMethod("parseIpv4", String.class);
+        parse.setAccessible(true);
+        for (String bad : new String[]{"256.1.1.1", "1..2.3", "1.2.x.4", "1.2.3", "1.2.3.4."}) {
+            assertNull(bad, parse.invoke(null, bad));
+        }
+    }
+
+    @Test
+    public void firstIpv4PicksTheIpv4Address() throws Exception {
+        InetAddress v6 = InetAddress.getByName("::1");
+        InetAddress v4 = InetAddress.getByName("127.0.0.1");
+        assertEquals(v4, TunnelRunner.firstIpv4(new InetAddress[]{v6, v4}));
+        assertNull(TunnelRunner.firstIpv4(new InetAddress[]{v6}));
+    }
+
+    @Test
+    public void isTunnelRunningFollowsVpnController() {
+        VpnController controller = VpnController.getInstance();
+        assertFalse(TunnelRunner.isTunnelRunning());
+        controller.markStarted();
+        assertTrue(TunnelRunner.isTunnelRunning());
+        controller.setSession(new VpnSession(null, null, "key"));
+        assertTrue(TunnelRunner.isTunnelRunning());
+        controller.setSession(null);
+        assertFalse(TunnelRunner.isTunnelRunning());
+    }
+
+    @Test
+    public void pingerSendsRequestForHostAndRecordsNoData() throws Exception {
+        try (ServerSocket proxy = new ServerSocket()) {
+            proxy.setReuseAddress(true);
+            proxy.bind(new InetSocketAddress("127.0.0.1", 1699));
+            PingThread pinger = new PingThread("example.test");
+            pinger.startPinging();
+            List<String> request = new ArrayList<>();
+            try (Socket client = proxy.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                    request.add(line);
+                }
+            }
+            for (int i = 0; i < 100 && !"Pinger: No Data".equals(sniLogs()); i++) {
+                Thread.sleep(20);
+            }
+            pinger.stopPinging();
+            assertEquals("GET http://example.test/ HTTP/1.1", request.get(0));
+            assertEquals("Host: example.test", request.get(1));
+            assertEquals("Pinger: No Data", sniLogs());
+        }
+    }
+
+    private static String sniLogs() {
+        return ConfigStore.defaultInstance.getString("SNI_LOGS", "");
+    }
+
+    @Test
+    public void streamReaderHandsEachLineToListener() throws Exception {
+        List<String> lines = new ArrayList<>();
+        StreamReader reader = new StreamReader(new ByteArrayInputStream("first\nsecond\n".getBytes()), lines::add);
+        reader.start();
+        reader.join();
+        assertEquals(List.of("first", "second"), lines);
+    }
+}
