@@ -36,8 +36,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The main page of the pager: connection label, connect button, the config's ports and the app
- * log. When it opens
- * it applies the current server config and checks the remote one.
+ * log. When it opens it applies the current server config and checks the remote one.
  */
 public class MainActivity2 extends Fragment {
     /**
