@@ -1,13 +1,20 @@
 package app.appset;
 
-public final class ApiCallAdapter implements s3.i_2{
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.appset.zza;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+import android.os.RemoteException;
+
+public final class ApiCallAdapter implements RemoteCall<AppSetClient, TaskCompletionSource<AppSetIdInfo>>{
     public final AppSetApiClient client;
     @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(AppSetClient obj, TaskCompletionSource<AppSetIdInfo> obj2) throws RemoteException {
         AppSetApiClient AppSetApiClient = this.client;
         AppSetClient AppSetClient = (AppSetClient) obj;
-        l4.i_2 completionSource = (l4.i_2) obj2;
-        ((AppSetServiceProxy) AppSetClient.C()).requestAppSetId(new n3.d_2(null, null), new AppSetIdResultCallback(AppSetApiClient, completionSource));
+        TaskCompletionSource<AppSetIdInfo> completionSource = obj2;
+        ((AppSetServiceProxy) AppSetClient.getService()).requestAppSetId(new zza(null, null), new AppSetIdResultCallback(AppSetApiClient, completionSource));
 
     }
 

@@ -2,29 +2,37 @@ package app.appset;
 
 import android.content.Context;
 
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.appset.zze;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-import l4.h_2;
+public final class AppSetApiClient extends GoogleApi<Api.ApiOptions.NoOptions> implements AppSetIdClient{
 
-public final class AppSetApiClient extends r3.e_2<r3.a_2.d_2.c_2> implements n3.b_2{
-
-    private static final r3.a_2.g_2<AppSetClient> clientKey = new r3.a_2.g_2<>();
-    private static final r3.a_2.a_3<AppSetClient, r3.a_2.d_2.c_2> builder = new AppSetClientBuilder();
-    private static final r3.a_2<r3.a_2.d_2.c_2> api = new r3.a_2<>("AppSet.API", builder, clientKey);
+    private static final Api.ClientKey<AppSetClient> clientKey = new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<AppSetClient, Api.ApiOptions.NoOptions> builder = new AppSetClientBuilder();
+    private static final Api<Api.ApiOptions.NoOptions> api = new Api<>("AppSet.API", builder, clientKey);
 
     private final Context context;
-    private final q3.f_2 availability;
+    private final GoogleApiAvailabilityLight availability;
 
 
     @Override
-    public final h_2<n3.c_2> a() {
+    public final Task<AppSetIdInfo> getAppSetIdInfo() {
         // If the availability check does not return 0, the call fails at once with status 17 and
         // no request is sent. AppSetIdFetcher treats 17 as a case for the fallback.
-        return this.availability.h(this.context, 212800000) == 0? e(com.google.android.gms.common.api.internal.c_2.a().d(n3.h_2.a).b(new ApiCallAdapter(this)).c(false).e(27601).a()): l4.k_2.b(new r3.b_2(new Status(17)));
+        return this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == 0? doRead(TaskApiCall.<AppSetClient, AppSetIdInfo>builder().setFeatures(zze.zza).run(new ApiCallAdapter(this)).setAutoResolveMissingFeatures(false).setMethodKey(27601).build()): Tasks.forException(new ApiException(new Status(17)));
     }
 
-    AppSetApiClient(Context context, q3.f_2 availability) {
-        super(context, api, r3.a_2.d_2.a, r3.e_2.a_2.c);
+    AppSetApiClient(Context context, GoogleApiAvailabilityLight availability) {
+        super(context, api, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
         this.context = context;
         this.availability = availability;
     }

@@ -5,11 +5,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import s3.h_2;
+import com.google.android.gms.appset.zze;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-public final class AppSetClient extends t3.g_2{
+public final class AppSetClient extends GmsClient<AppSetServiceProxy>{
     @Override
-    protected final IInterface r(IBinder iBinder) {
+    protected final AppSetServiceProxy createServiceInterface(IBinder iBinder) {
         // A null binder yields no service interface.
         if (iBinder == null) {
             return null;
@@ -21,38 +26,38 @@ public final class AppSetClient extends t3.g_2{
     }
 
     @Override
-    public final int k() {
+    public final int getMinApkVersion() {
         // This is the same value AppSetApiClient passes to the availability check, so the two must
         // change together.
         return 212800000;
     }
 
     @Override
-    public final boolean R() {
+    public final boolean usesClientTelemetry() {
         return true;
     }
     @Override
-    public final q3.d_2[] u() {
-        return n3.h_2.b;
+    public final Feature[] getApiFeatures() {
+        return zze.zzb;
     }
 
     @Override
-    protected final boolean H() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 
 
     @Override
-    protected final String D() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.appset.internal.IAppSetService";
     }
 
     @Override
-    protected final String E() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.appset.service.START";
     }
 
-    protected AppSetClient(Context context, Looper looper, t3.d_2 settings, s3.c_2 callbacks, h_2 listener) {
+    protected AppSetClient(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
         super(context, looper, 300, settings, callbacks, listener);
     }
 }

@@ -2,6 +2,7 @@ package app.appset;
 
 import android.os.IInterface;
 
+import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.api.Status;
 
 public interface AppSetIdCallback extends IInterface {
@@ -9,5 +10,5 @@ public interface AppSetIdCallback extends IInterface {
     /**
      * The response may be null, and AppSetIdResultCallback checks for that.
      */
-    void onAppSetIdResult(Status status, n3.f_2 appSetIdResponse);
+    void onAppSetIdResult(Status status, zzc appSetIdResponse);
 }

@@ -2,6 +2,7 @@ package app.appset;
 
 import android.os.Parcel;
 
+import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.api.Status;
 
 public abstract class AppSetIdCallbackStub extends CallbackStub implements AppSetIdCallback{
@@ -16,7 +17,7 @@ public abstract class AppSetIdCallbackStub extends CallbackStub implements AppSe
             return false;
         }
         // Arguments are read in the order the sender writes them: status first, then the response.
-        onAppSetIdResult(ParcelHelper.readTypedObject(parcel, Status.CREATOR), ParcelHelper.readTypedObject(parcel, n3.f_2.CREATOR));
+        onAppSetIdResult(ParcelHelper.readTypedObject(parcel, Status.CREATOR), ParcelHelper.readTypedObject(parcel, zzc.CREATOR));
         return true;
 
     }

@@ -2,32 +2,37 @@ package app.appset;
 
 import android.content.Context;
 
-import l4.h_2;
+import com.google.android.gms.appset.AppSetIdClient;
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-public final class AppSetIdFetcher implements n3.b_2{
-    private final n3.b_2 fallback;
-    private final n3.b_2 primary;
+public final class AppSetIdFetcher implements AppSetIdClient{
+    private final AppSetIdClient fallback;
+    private final AppSetIdClient primary;
 
     @Override
-    public final h_2<n3.c_2> a() {
-        return this.primary.a().h(task -> {
+    public final Task<AppSetIdInfo> getAppSetIdInfo() {
+        return this.primary.getAppSetIdInfo().continueWithTask(task -> {
             // When neither check on the task holds, its exception is examined. An exception
             // without a status gets code -1, matches no branch, and the original task is returned.
-            if (!task.m() && !task.k()) {
-                Exception e = task.i();
-                int statusCode = e instanceof r3.b_2 ? ((r3.b_2) e).b(): -1;
+            if (!task.isSuccessful() && !task.isCanceled()) {
+                Exception e = task.getException();
+                int statusCode = e instanceof ApiException ? ((ApiException) e).getStatusCode(): -1;
 
                 // These status codes fall back to the secondary provider.
                 if (statusCode == 43001 || statusCode == 43002 || statusCode == 43003 || statusCode == 17) {
                     // The fallback provider's task replaces the failed one entirely, so its
                     // success or failure is what callers see.
-                    return this.fallback.a();
+                    return this.fallback.getAppSetIdInfo();
                 }else if (statusCode == 43000) {
                     // Code 43000 here, and code 15 below, fail with a readable message instead of
                     // falling back.
-                    return l4.k_2.b(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
+                    return Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
                 } else if (statusCode == 15) {
-                    return l4.k_2.b(new Exception("The operation to get app set ID timed out. Please try again later."));
+                    return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
 
                 }
             }
@@ -37,7 +42,7 @@ public final class AppSetIdFetcher implements n3.b_2{
         });
         }
     public AppSetIdFetcher(Context context){
-            q3.f_2 availability = q3.f_2.f();
+            GoogleApiAvailabilityLight availability = GoogleApiAvailabilityLight.getInstance();
             this.primary = new AppSetApiClient(context, availability);
             this.fallback = AdLoadError.getInstance(context);
 

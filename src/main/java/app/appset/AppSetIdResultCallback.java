@@ -1,18 +1,22 @@
 package app.appset;
 
+import com.google.android.gms.appset.AppSetIdInfo;
+import com.google.android.gms.appset.zzc;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class AppSetIdResultCallback extends AppSetIdCallbackStub {
-    final l4.i_2 completer;
+    final TaskCompletionSource<AppSetIdInfo> completer;
 
     @Override
-    public final void onAppSetIdResult(Status status, n3.f_2 appSetIdResponse) {
+    public final void onAppSetIdResult(Status status, zzc appSetIdResponse) {
         // A null response is forwarded as a null result instead of being converted. The status and
         // the result go to the completion source together.
-        s3.k_2.a(status, appSetIdResponse != null ? new n3.c_2(appSetIdResponse.d(), appSetIdResponse.b()) : null, this.completer);
+        TaskUtil.setResultOrApiException(status, appSetIdResponse != null ? new AppSetIdInfo(appSetIdResponse.zzb(), appSetIdResponse.zza()) : null, this.completer);
     }
 
-    AppSetIdResultCallback(AppSetApiClient AppSetApiClient, l4.i_2 completionSource) {
+    AppSetIdResultCallback(AppSetApiClient AppSetApiClient, TaskCompletionSource<AppSetIdInfo> completionSource) {
         super();
         this.completer = completionSource;
     }

@@ -3,8 +3,10 @@ package app.appset;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.google.android.gms.appset.zza;
+
 public final class AppSetServiceProxy extends BaseServiceProxy{
-    public final void requestAppSetId(n3.d_2 appSetIdRequest, AppSetIdCallback appSetIdCallback) {
+    public final void requestAppSetId(zza appSetIdRequest, AppSetIdCallback appSetIdCallback) {
         Parcel newParcel = newParcel();
         // The request is written before the callback, the order the service reads them in. Both go
         // out in one transaction.

@@ -1,5 +1,7 @@
 package app.appset;
 
+import com.google.android.gms.common.util.DefaultClock;
+
 final class DeadlineCheckTask implements Runnable{
     final AdLoadError owner;
 
@@ -9,7 +11,7 @@ final class DeadlineCheckTask implements Runnable{
         long deadlineMillis = owner.getDeadlineMillis();
         // A deadline of -1 means none is set, so storage is kept. Otherwise storage is cleared
         // only once the current time is past the deadline.
-        if (deadlineMillis != -1 && x3.g_2.d().a() > deadlineMillis) {
+        if (deadlineMillis != -1 && DefaultClock.getInstance().currentTimeMillis() > deadlineMillis) {
             AdLoadError.clearStorage(AdLoadError.getStorage(owner));
         }
     }
