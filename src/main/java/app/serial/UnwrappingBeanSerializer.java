@@ -1,17 +1,31 @@
 package app.serial;
 
-import app.serial.g_2;
-import q1.v_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.SerializableString;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.impl.ObjectIdWriter;
+import com.fasterxml.jackson.databind.ser.impl.WritableObjectId;
+import com.fasterxml.jackson.databind.ser.std.BeanSerializerBase;
+import com.fasterxml.jackson.databind.util.NameTransformer;
+
+import java.io.IOException;
 
 /**
  * Bean serializer whose properties are written without an enclosing object,
  * except when an object id has to be written.
  */
-public class UnwrappingBeanSerializer extends e2.c_2 {
-    protected final g2.j_2 transformer;
+public class UnwrappingBeanSerializer extends BeanSerializerBase {
+    protected final NameTransformer transformer;
 
-    public UnwrappingBeanSerializer(final UnwrappingBeanSerializer src, final g_2 objectIdWriter) {
+    public UnwrappingBeanSerializer(final UnwrappingBeanSerializer src, final ObjectIdWriter objectIdWriter) {
         super(src, objectIdWriter);
+        transformer = src.transformer;
+    }
+
+    protected UnwrappingBeanSerializer(final UnwrappingBeanSerializer src, final ObjectIdWriter objectIdWriter,
+        final Object filterId) {
+        super(src, objectIdWriter, filterId);
         transformer = src.transformer;
     }
 
@@ -20,7 +34,7 @@ public class UnwrappingBeanSerializer extends e2.c_2 {
         transformer = src.transformer;
     }
 
-    public UnwrappingBeanSerializer(final e2.c_2 src, final g2.j_2 transformer) {
+    public UnwrappingBeanSerializer(final BeanSerializerBase src, final NameTransformer transformer) {
         super(src, transformer);
         this.transformer = transformer;
     }
@@ -29,13 +43,13 @@ public class UnwrappingBeanSerializer extends e2.c_2 {
      * Always true. UnwrappingWriter relies on this to cast to this class and read its transformer.
      */
     @Override
-    public boolean e() {
+    public boolean isUnwrappingSerializer() {
         return true;
     }
 
     @Override
     public String toString() {
-        return "UnwrappingBeanSerializer for " + c().getName();
+        return "UnwrappingBeanSerializer for " + handledType().getName();
     }
 
     /*
@@ -45,68 +59,78 @@ public class UnwrappingBeanSerializer extends e2.c_2 {
      */
 
     @Override
-    public q1.n_2<Object> h(final g2.j_2 transformer) {
+    public JsonSerializer<Object> unwrappingSerializer(final NameTransformer transformer) {
         return new UnwrappingBeanSerializer(this, transformer);
     }
 
     @Override
-    protected UnwrappingBeanSerializer s(String[] toIgnore) {
+    protected UnwrappingBeanSerializer withIgnorals(String[] toIgnore) {
         return new UnwrappingBeanSerializer(this, toIgnore);
     }
 
     @Override
-    protected UnwrappingBeanSerializer t(g_2 objectIdWriter) {
+    public UnwrappingBeanSerializer withObjectIdWriter(ObjectIdWriter objectIdWriter) {
         return new UnwrappingBeanSerializer(this, objectIdWriter);
     }
 
     @Override
-    public final void f(Object bean, j1.f_2 gen, v_2 provider) {
-        // With d set, serializeWrapped opens and closes its own object. Otherwise properties go
+    protected UnwrappingBeanSerializer withFilterId(Object filterId) {
+        return new UnwrappingBeanSerializer(this, _objectIdWriter, filterId);
+    }
+
+    /**
+     * Unwrapped properties have no array form, so this serializer is kept as it is.
+     */
+    @Override
+    protected BeanSerializerBase asArraySerializer() {
+        return this;
+    }
+
+    @Override
+    public final void serialize(Object bean, JsonGenerator gen, SerializerProvider provider) throws IOException {
+        // With an object id writer set, serializeWrapped opens and closes its own object. Otherwise properties go
         // straight into the surrounding object.
-        if (d != null) {
+        if (_objectIdWriter != null) {
             serializeWrapped(bean, gen, provider);
             return;
         }
-        if (e != null) {
-            r(bean, gen, provider);
+        if (_propertyFilterId != null) {
+            serializeFieldsFiltered(bean, gen, provider);
             return;
         }
-        q(bean, gen, provider);
+        serializeFields(bean, gen, provider);
     }
 
-    private final void serializeWrapped(Object bean, j1.f_2 gen, v_2 provider) {
-        final g_2 w = d;
-        ValueHolder tup = provider.s(bean, w.a);
+    private final void serializeWrapped(Object bean, JsonGenerator gen, SerializerProvider provider) throws IOException {
+        final ObjectIdWriter w = _objectIdWriter;
+        WritableObjectId tup = provider.findObjectId(bean, w.generator);
         // If not yet written, do output
-        Object id = tup.value;
+        Object id = tup.id;
 
-        // Later sightings of the same bean write only the id, using the serializer stored at the
-        // first sighting.
+        // Later sightings of the same bean write only the id, with the id writer's serializer.
         if (id != null) { // written, just write reference
-            tup.serializer.f(id, gen, provider);
+            w.serializer.serialize(id, gen, provider);
             return;
         }
-        // Serializer and id are stored before any property is written. A reference back to this
-        // bean met while writing its properties then writes only the id.
-        tup.serializer = w.d;
+        // The id is stored before any property is written. A reference back to this bean met
+        // while writing its properties then writes only the id.
+        id = tup.id = tup.generator.generateId(bean);
+        gen.writeStartObject();
+        final SerializableString n = w.propertyName;
 
-        id = tup.value = tup.typeRef.c(bean);
-        gen.X();
-        final l1.h_2 n = w.c;
-
-        // The id property is written only when w.c is non-null, and always ahead of the other
+        // The id property is written only when w.propertyName is non-null, and always ahead of the other
         // properties.
         if (n != null) {
-            gen.H(n);
-            w.d.f(id, gen, provider);
+            gen.writeFieldName(n);
+            w.serializer.serialize(id, gen, provider);
         }
 
-        if (e != null) {
-            r(bean, gen, provider);
+        if (_propertyFilterId != null) {
+            serializeFieldsFiltered(bean, gen, provider);
         } else {
-            q(bean, gen, provider);
+            serializeFields(bean, gen, provider);
         }
 
-        gen.G();
+        gen.writeEndObject();
     }
 }

@@ -1,76 +1,82 @@
 package app.serial;
 
-import app.serial.i_2;
-import q1.v_2;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.io.SerializedString;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.JsonSerializer;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.BeanPropertyWriter;
+import com.fasterxml.jackson.databind.ser.impl.PropertySerializerMap;
+import com.fasterxml.jackson.databind.util.NameTransformer;
 
 /**
- * Property writer whose serializer is always rebuilt through h() with this writer's transformer
+ * Property writer whose serializer is always rebuilt through unwrappingSerializer() with this writer's transformer
  * before use.
  */
-public class UnwrappingWriter extends c2.d_2 {
-    protected final g2.j_2 transformer;
+public class UnwrappingWriter extends BeanPropertyWriter {
+    protected final NameTransformer transformer;
 
-    public UnwrappingWriter(final c2.d_2 src, final g2.j_2 transformer) {
+    public UnwrappingWriter(final BeanPropertyWriter src, final NameTransformer transformer) {
         super(src);
         this.transformer = transformer;
     }
 
-    private UnwrappingWriter(final UnwrappingWriter base, final g2.j_2 transformer, final l1.h_2 prefixedName) {
+    private UnwrappingWriter(final UnwrappingWriter base, final NameTransformer transformer, final SerializedString prefixedName) {
         super(base, prefixedName);
         this.transformer = transformer;
     }
 
     @Override
-    protected q1.n_2<Object> c(
-        final i_2 map, final Class<?> type, final v_2 provider) {
-        q1.n_2<Object> ser;
-        if (this.k != null) {
-            ser = provider.w(provider.i(this.k, type), this);
+    protected JsonSerializer<Object> _findAndAddDynamic(
+        final PropertySerializerMap map, final Class<?> type, final SerializerProvider provider) throws JsonMappingException {
+        JsonSerializer<Object> ser;
+        if (this._nonTrivialBaseType != null) {
+            ser = provider.findValueSerializer(provider.constructSpecializedType(this._nonTrivialBaseType, type), this);
         } else {
-            ser = provider.v(type, this);
+            ser = provider.findValueSerializer(type, this);
         }
-        final g2.j_2 tr = this.transformer;
-        // A serializer whose e() is true has its own transformer nested inside this writer's, this
-        // writer's first as in n(). Any other serializer gets this writer's transformer alone.
-        ser = ser.h(ser.e() ? g2.j_2.a(tr, ((UnwrappingBeanSerializer) ser).transformer) : tr);
+        final NameTransformer tr = this.transformer;
+        // An unwrapping serializer has its own transformer nested inside this writer's, this
+        // writer's first as in rename(). Any other serializer gets this writer's transformer alone.
+        ser = ser.unwrappingSerializer(ser.isUnwrappingSerializer() ? NameTransformer.chainedTransformer(tr, ((UnwrappingBeanSerializer) ser).transformer) : tr);
         // Caches the transformed serializer under the runtime type, so later values of that class
-        // are found by the lookup in o().
-        e = e.d(type, ser);
+        // are found by the lookup in serializeAsField().
+        _dynamicSerializers = _dynamicSerializers.newWith(type, ser);
         return ser;
     }
 
     @Override
-    public void f(final q1.n_2<Object> ser) {
-        super.f(ser);
-        if (m != null) {
-            final g2.j_2 tr = this.transformer;
-            final g2.j_2 combined =
-                this.m.e() ? g2.j_2
-                    .a(tr, ((UnwrappingBeanSerializer) this.m).transformer) : tr;
-            // Same combining as in c(), applied to a serializer assigned from outside.
-            m = m.h(combined);
+    public void assignSerializer(final JsonSerializer<Object> ser) {
+        super.assignSerializer(ser);
+        if (_serializer != null) {
+            final NameTransformer tr = this.transformer;
+            final NameTransformer combined =
+                this._serializer.isUnwrappingSerializer() ? NameTransformer
+                    .chainedTransformer(tr, ((UnwrappingBeanSerializer) this._serializer).transformer) : tr;
+            // Same combining as in _findAndAddDynamic(), applied to a serializer assigned from outside.
+            _serializer = _serializer.unwrappingSerializer(combined);
         }
     }
 
     @Override
-    public void o(Object bean, final j1.f_2 gen, final v_2 provider) {
-        Object value = g(bean);
+    public void serializeAsField(Object bean, final JsonGenerator gen, final SerializerProvider provider) throws Exception {
+        Object value = get(bean);
         if (value == null) {
             return;
         }
-        q1.n_2<Object> ser = m;
+        JsonSerializer<Object> ser = _serializer;
         if (ser == null) { // not resolved yet: look up by runtime type
             final Class<?> cls = value.getClass();
-            final i_2 map = e;
-            ser = map.e(cls);
+            final PropertySerializerMap map = _dynamicSerializers;
+            ser = map.serializerFor(cls);
             if (ser == null) {
-                ser = c(map, cls, provider);
+                ser = _findAndAddDynamic(map, cls, provider);
             }
         }
-        final Object suppressableValue = this.o;
+        final Object suppressableValue = this._suppressableValue;
         if (suppressableValue != null) {
-            if (c2.d_2.q == suppressableValue) {
-                if (ser.d(value)) {
+            if (BeanPropertyWriter.MARKER_FOR_EMPTY == suppressableValue) {
+                if (ser.isEmpty(value)) {
                     return; // is empty, don't write
                 }
             } else if (suppressableValue.equals(value)) { // equals the suppressed value, don't write
@@ -79,32 +85,32 @@ public class UnwrappingWriter extends c2.d_2 {
         }
         // value refers back to the bean itself
         if (value == bean) {
-            d(bean, ser);
+            _handleSelfReference(bean, ser);
         }
-        // The field name is written only when e() is false. With e() true, no name precedes the
-        // value.
-        if (!ser.e()) {
-            gen.H(j);
+        // The field name is written only for a serializer that does not unwrap. An unwrapping one
+        // writes its properties with no name before them.
+        if (!ser.isUnwrappingSerializer()) {
+            gen.writeFieldName(_name);
         }
-        if (p == null) {
-            ser.f(value, gen, provider);
+        if (_typeSerializer == null) {
+            ser.serialize(value, gen, provider);
         } else {
-            ser.g(value, gen, provider, p);
+            ser.serializeWithType(value, gen, provider, _typeSerializer);
         }
     }
 
     @Override
-    public UnwrappingWriter n(final g2.j_2 newTransformer) {
+    public UnwrappingWriter rename(final NameTransformer newTransformer) {
         // The name goes through newTransformer alone, while t2 keeps newTransformer outermost
         // around the existing one.
-        final String newName = newTransformer.c(j.getValue());
+        final String newName = newTransformer.transform(_name.getValue());
 
         // newTransformer is the outer one, the current transformer the inner one
-        final g2.j_2 t2 = g2.j_2.a(newTransformer, transformer);
+        final NameTransformer t2 = NameTransformer.chainedTransformer(newTransformer, transformer);
 
         return new UnwrappingWriter(
             this, t2,
-            new l1.h_2(newName)
+            new SerializedString(newName)
         );
     }
 }

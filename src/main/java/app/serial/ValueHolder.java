@@ -1,16 +1,16 @@
 package app.serial;
 
-import i1.b0_2;
-import q1.n_2;
+import com.fasterxml.jackson.annotation.ObjectIdGenerator;
+import com.fasterxml.jackson.databind.JsonSerializer;
 
 /**
  * Per-bean state for serializeWrapped. A null value means the bean has not been written yet.
  */
 public final class ValueHolder
 {
-	public final b0_2<?> typeRef;
+	public final ObjectIdGenerator<?> typeRef;
 
-	public n_2<Object> serializer;
+	public JsonSerializer<Object> serializer;
 
 	public Object value;
 
@@ -20,7 +20,7 @@ public final class ValueHolder
 	/**********************************************************
 	 */
 
-	public ValueHolder(b0_2<?> typeRef) {
+	public ValueHolder(ObjectIdGenerator<?> typeRef) {
 		this.typeRef = typeRef;
 	}
 }
