@@ -22,7 +22,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,9 +71,7 @@ public class ConfigCheckTest {
     }
 
     private static MainActivity2 open() throws Exception {
-        Host.prepare();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Host.openMainActivity();
         return (MainActivity2) activity.getSupportFragmentManager().getFragments().get(0);
     }
 

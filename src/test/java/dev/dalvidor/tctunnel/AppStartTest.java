@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.widget.Button;
 import android.widget.TextView;
@@ -48,9 +47,7 @@ public class AppStartTest {
 
     @Test
     public void mainActivityShowsMainPageWritesConfigAndKeepsItsChecks() throws Exception {
-        Host.prepare();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Host.openMainActivity();
         TextView label = activity.findViewById(R.id.connectionLabel);
         assertEquals("Disconnected", label.getText().toString());
         assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof MainActivity2);

@@ -6,12 +6,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.security.cert.CertificateFactory;
 
+import dev.dalvidor.tctunnel.activity.MainActivity;
 import dev.dalvidor.tctunnel.core.JxVPNService;
 
 /**
@@ -20,7 +22,7 @@ import dev.dalvidor.tctunnel.core.JxVPNService;
  */
 public final class Host {
 
-    public static JxVPNService prepare() throws Exception {
+    public static void prepare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
         byte[] der = CertificateFactory.getInstance("X509")
@@ -30,6 +32,13 @@ public final class Host {
         JxVPNService service = Robolectric.setupService(JxVPNService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, JxVPNService.class), service.onBind(null));
-        return service;
+    }
+
+    // Opens MainActivity as the launcher does, once the host's part is done.
+    public static MainActivity openMainActivity() throws Exception {
+        prepare();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }

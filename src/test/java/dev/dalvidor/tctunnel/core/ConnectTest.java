@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import net.galtator.TunnelRunner;
@@ -29,9 +28,7 @@ public class ConnectTest {
 
     @Test
     public void connectStartsRunnerAndDisconnectInterruptsIt() throws Exception {
-        Host.prepare();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = Host.openMainActivity();
         Button button = activity.findViewById(R.id.connect);
         shadowOf(activity).clearStartedServices();
 
