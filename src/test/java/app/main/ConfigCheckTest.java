@@ -110,14 +110,21 @@ public class ConfigCheckTest {
         assertEquals("http://localhost/app.apk", view.getDataString());
     }
 
-    @Test
-    public void newerConfigUpdateWritesReloadsAndRestarts() throws Exception {
+    // Serves a newer ConfigVersion and presses UPDATE on the prompt that follows.
+    private MainActivity2 acceptNewerConfig(boolean vpnRunning) throws Exception {
         serve(config("1", "2.0", "Hello"));
         MainActivity2 page = open();
         waitFor(() -> label(page).equals("Hello"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        JxVPNService.running = vpnRunning;
         alert("New Config Update !!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void newerConfigUpdateWritesReloadsAndRestarts() throws Exception {
+        MainActivity2 page = acceptNewerConfig(false);
         File saved = new File(page.getActivity().getFilesDir(), "config.json");
         assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).contains("\"ConfigVersion\":\"2.0\""));
         assertFalse(ConfigStore.defaultInstance.isJxNew());
@@ -133,13 +140,7 @@ public class ConfigCheckTest {
 
     @Test
     public void configUpdateWhileVpnRunsOnlyFlagsIt() throws Exception {
-        serve(config("1", "2.0", "Hello"));
-        MainActivity2 page = open();
-        waitFor(() -> label(page).equals("Hello"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        JxVPNService.running = true;
-        alert("New Config Update !!").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity2 page = acceptNewerConfig(true);
         assertTrue(ConfigStore.defaultInstance.isJxNew());
         assertEquals(1, page.portAdapter.getCount());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
