@@ -30,7 +30,7 @@ public class LogFragment extends BaseVpnActivity
 	public static int logLevel = 3;
 
 	private View rootView;
-	private ArrayList<JxVPNService.LogLine> logEntries;
+	private ArrayList<JxVPNService.LogLine> logEntries = new ArrayList<>();
 	private Calendar calendar;
 	private String tag = "LOG";
 	public LogAdapter adapter;

@@ -47,11 +47,13 @@ public class LogPageTest {
         AppLog.log("app line");
         Logger.log("debug line");
         JxVPNService.addLogLine("vpn line\n");
+        JxVPNService.addLogLine("single vpn line");
         shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = lines(adapter, list);
         assertTrue(shown.get(0).startsWith("Running on "));
         assertTrue(shown.contains("app line"));
         assertTrue(shown.contains("OpenVPN: vpn line"));
+        assertTrue(shown.contains("single vpn line"));
         // Debug lines are level 4, above the page's level 3.
         assertTrue(!shown.contains("debug line"));
 
