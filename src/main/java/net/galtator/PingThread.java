@@ -75,6 +75,9 @@ public class PingThread extends Thread{
             } catch (Exception e) {
                 ConfigStore.defaultInstance.setSniLogs("Ping Failed: "+e.toString());
                 Logger.log("Ping Failed: "+e.toString());
+            } finally {
+                // A failed pass skips the closes above; the socket must not stay open.
+                try { socket.close(); } catch (Exception ignored) { }
             }
 
             try {
