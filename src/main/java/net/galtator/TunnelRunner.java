@@ -252,6 +252,9 @@ public class TunnelRunner extends Thread
 
 		stopVpnService();
 		releaseResources();
+		// Called from the output listener, this runs on a reader thread that releaseResources has
+		// just interrupted. Clear that, or the pause below would end the retry.
+		System.out.println("DBG interrupted=" + Thread.currentThread().isInterrupted() + " " + Thread.currentThread());
 		ConfigStore.defaultInstance.setStatus(TextFormat.format(-19063424255771L));
 		NetworkUtils.updateStatus(TextFormat.format(-19102078961435L), TextFormat.format(-19020474582811L));
 
@@ -344,7 +347,7 @@ public class TunnelRunner extends Thread
 		}
 
 		// Starts empty so a failed lookup makes firstIpv4 return null. The dereference below then
-		// throws and is caught there.
+		// throws and is caught there, which stops the start.
 		InetAddress[] addresses = {};
 		try
 		{
@@ -365,8 +368,9 @@ public class TunnelRunner extends Thread
 			if (String.valueOf(e).contains(TextFormat.format(-34374982666011L)))
 			{
 				NetworkUtils.log(TextFormat.format(-34353507829531L));
-				interrupt();
 			}
+			interrupt();
+			return;
 		}
 
 		endpoint = serverIp + TextFormat.format(-35165256648475L);
@@ -450,7 +454,7 @@ public class TunnelRunner extends Thread
 			public void onLine(final String line)
 			{
 				Logger.log(line);
-				ConfigStore.defaultInstance.setLog(ConfigStore.defaultInstance.getLog().toString() + TextFormat.format(-32339168167707L) + logPrefix.toString() + TextFormat.format(-32347758102299L) + line + TextFormat.format(-32356348036891L) + configText + TextFormat.format(-32257563789083L));
+				ConfigStore.defaultInstance.setLog(ConfigStore.defaultInstance.getLog().toString() + TextFormat.format(-32339168167707L) + logPrefix.toString() + TextFormat.format(-32347758102299L) + line + TextFormat.format(-32257563789083L));
 				// Each check is independent, so one line can trigger several actions.
 				if (line.contains(TextFormat.format(-32270448690971L)))
 				{
@@ -488,6 +492,8 @@ public class TunnelRunner extends Thread
 					}
 					catch (IOException e)
 					{
+						NetworkUtils.log(e.getMessage());
+						interrupt();
 					}
 				}
 
@@ -700,8 +706,9 @@ public class TunnelRunner extends Thread
 
 	protected synchronized void stopVpnService()
 	{
-		// Does nothing when no tunnel is starting or active, and the receiver is left registered
-		// in that case.
+		// The receiver goes first, as a failed start leaves it registered with no tunnel. Beyond
+		// that, does nothing when no tunnel is starting or active.
+		LocalBroadcaster.get(context).unregister(networkReceiver);
 		if (!isTunnelRunning())
 		{
 			return;
@@ -712,7 +719,5 @@ public class TunnelRunner extends Thread
 		{
 			tunnelConnection.stop();
 		}
-		
-		LocalBroadcaster.get(context).unregister(networkReceiver);
 	}
 }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -20,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.tunnel2.ConfigStore;
 import control.VpnController;
@@ -86,6 +92,29 @@ public class TunnelRunnerTest {
         }
     }
 
+    @Test
+    public void pingerClosesTheSocketOfAFailedPass() throws Exception {
+        try (ServerSocket proxy = new ServerSocket()) {
+            proxy.setReuseAddress(true);
+            proxy.bind(new InetSocketAddress("127.0.0.1", 1699));
+            PingThread pinger = new PingThread("example.test");
+            pinger.startPinging();
+            try (Socket client = proxy.accept()) {
+                client.setSoLinger(true, 0); // the proxy resets the connection
+            }
+            Field field = PingThread.class.getDeclaredField("socket");
+            field.setAccessible(true);
+            Socket socket = null;
+            for (int i = 0; i < 100 && (socket == null || !socket.isClosed()); i++) {
+                Thread.sleep(10);
+                socket = (Socket) field.get(pinger);
+            }
+            pinger.stopPinging();
+            assertTrue(sniLogs().startsWith("Ping Failed"));
+            assertTrue(socket.isClosed());
+        }
+    }
+
     private static String sniLogs() {
         return ConfigStore.defaultInstance.getString("SNI_LOGS", "");
     }
@@ -97,5 +126,19 @@ public class TunnelRunnerTest {
         reader.start();
         reader.join();
         assertEquals(List.of("first", "second"), lines);
+    }
+
+    @Test
+    public void startStopsOnceWhenTheHostHasNoIpv4Address() {
+        ConfigStore.defaultInstance.putString2("HOST", "::1");
+        AtomicInteger stops = new AtomicInteger();
+        TunnelRunner runner = new TunnelRunner(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication()) {
+            @Override
+            public void interrupt() {
+                stops.incrementAndGet();
+            }
+        };
+        runner.startProcess();
+        assertEquals(1, stops.get());
     }
 }
