@@ -70,9 +70,7 @@ public class TunnelRunnerTest {
 
     @Test
     public void pingerSendsRequestForHostAndRecordsNoData() throws Exception {
-        try (ServerSocket proxy = new ServerSocket()) {
-            proxy.setReuseAddress(true);
-            proxy.bind(new InetSocketAddress("127.0.0.1", 1699));
+        try (ServerSocket proxy = localProxy()) {
             PingThread pinger = new PingThread("example.test");
             pinger.startPinging();
             List<String> request = new ArrayList<>();
@@ -94,9 +92,7 @@ public class TunnelRunnerTest {
 
     @Test
     public void pingerClosesTheSocketOfAFailedPass() throws Exception {
-        try (ServerSocket proxy = new ServerSocket()) {
-            proxy.setReuseAddress(true);
-            proxy.bind(new InetSocketAddress("127.0.0.1", 1699));
+        try (ServerSocket proxy = localProxy()) {
             PingThread pinger = new PingThread("example.test");
             pinger.startPinging();
             try (Socket client = proxy.accept()) {
@@ -113,6 +109,14 @@ public class TunnelRunnerTest {
             assertTrue(sniLogs().startsWith("Ping Failed"));
             assertTrue(socket.isClosed());
         }
+    }
+
+    // The local proxy that the pinger connects to.
+    private static ServerSocket localProxy() throws Exception {
+        ServerSocket proxy = new ServerSocket();
+        proxy.setReuseAddress(true);
+        proxy.bind(new InetSocketAddress("127.0.0.1", 1699));
+        return proxy;
     }
 
     private static String sniLogs() {
