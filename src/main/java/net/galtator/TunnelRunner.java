@@ -254,7 +254,7 @@ public class TunnelRunner extends Thread
 		releaseResources();
 		// Called from the output listener, this runs on a reader thread that releaseResources has
 		// just interrupted. Clear that, or the pause below would end the retry.
-		System.out.println("DBG interrupted=" + Thread.currentThread().isInterrupted() + " " + Thread.currentThread());
+		Thread.interrupted();
 		ConfigStore.defaultInstance.setStatus(TextFormat.format(-19063424255771L));
 		NetworkUtils.updateStatus(TextFormat.format(-19102078961435L), TextFormat.format(-19020474582811L));
 
