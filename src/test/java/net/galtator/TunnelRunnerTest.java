@@ -83,10 +83,11 @@ public class TunnelRunnerTest {
             for (int i = 0; i < 100 && !"Pinger: No Data".equals(sniLogs()); i++) {
                 Thread.sleep(20);
             }
+            String log = sniLogs(); // before the stop, whose interrupt the pinger logs too
             pinger.stopPinging();
             assertEquals("GET http://example.test/ HTTP/1.1", request.get(0));
             assertEquals("Host: example.test", request.get(1));
-            assertEquals("Pinger: No Data", sniLogs());
+            assertEquals("Pinger: No Data", log);
         }
     }
 
@@ -105,8 +106,9 @@ public class TunnelRunnerTest {
                 Thread.sleep(10);
                 socket = (Socket) field.get(pinger);
             }
+            String log = sniLogs();
             pinger.stopPinging();
-            assertTrue(sniLogs().startsWith("Ping Failed"));
+            assertTrue(log.startsWith("Ping Failed"));
             assertTrue(socket.isClosed());
         }
     }
