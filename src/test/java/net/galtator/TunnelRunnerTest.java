@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -19,6 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -146,5 +150,36 @@ public class TunnelRunnerTest {
         };
         runner.startProcess();
         assertEquals(1, stops.get());
+    }
+
+    @Test
+    public void reconnectFromTheReaderThreadPausesBeforeItsRetry() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TunnelRunner runner = new TunnelRunner(new Handler(Looper.getMainLooper()), app);
+        StreamReader reader = new StreamReader(new ByteArrayInputStream("retry\n".getBytes()), line -> runner.reconnect());
+        Field output = TunnelRunner.class.getDeclaredField("outputThread");
+        output.setAccessible(true);
+        output.set(runner, reader);
+        // Prefs whose apply leaves the thread's interrupt alone, as on a device. Robolectric's
+        // apply waits on QueuedWork, which clears it.
+        Object prefs = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SharedPreferences.class, SharedPreferences.Editor.class},
+                (proxy, method, args) -> method.getReturnType().isInstance(proxy) ? proxy
+                        : args != null && args.length == 2 ? args[1] : null);
+        ConfigStore.defaultInstance.init(new ContextWrapper(app) {
+            @Override
+            public SharedPreferences getSharedPreferences(String name, int mode) {
+                return (SharedPreferences) prefs;
+            }
+        });
+        try {
+            reader.start();
+            reader.join(500);
+            assertTrue(runner.busy); // still in the one-second pause, not returned from it
+            reader.interrupt();
+            reader.join();
+        } finally {
+            ConfigStore.defaultInstance.init(app);
+        }
     }
 }
