@@ -10,16 +10,13 @@ import android.os.RemoteException;
 public final class ApiCallAdapter implements RemoteCall<AppSetClient, TaskCompletionSource<AppSetIdInfo>>{
     public final AppSetApiClient client;
     @Override
-    public final void accept(AppSetClient obj, TaskCompletionSource<AppSetIdInfo> obj2) throws RemoteException {
-        AppSetApiClient AppSetApiClient = this.client;
-        AppSetClient AppSetClient = (AppSetClient) obj;
-        TaskCompletionSource<AppSetIdInfo> completionSource = obj2;
-        ((AppSetServiceProxy) AppSetClient.getService()).requestAppSetId(new zza(null, null), new AppSetIdResultCallback(AppSetApiClient, completionSource));
+    public final void accept(AppSetClient appSetClient, TaskCompletionSource<AppSetIdInfo> completionSource) throws RemoteException {
+        appSetClient.getService().requestAppSetId(new zza(null, null), new AppSetIdResultCallback(client, completionSource));
 
     }
 
-    public ApiCallAdapter(AppSetApiClient AppSetApiClient) {
-        this.client = AppSetApiClient;
+    public ApiCallAdapter(AppSetApiClient client) {
+        this.client = client;
     }
 
 }

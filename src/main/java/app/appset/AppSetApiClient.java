@@ -5,9 +5,11 @@ import android.content.Context;
 import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.appset.zze;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApi;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.TaskApiCall;
@@ -28,7 +30,7 @@ public final class AppSetApiClient extends GoogleApi<Api.ApiOptions.NoOptions> i
     public final Task<AppSetIdInfo> getAppSetIdInfo() {
         // If the availability check does not return 0, the call fails at once with status 17 and
         // no request is sent. AppSetIdFetcher treats 17 as a case for the fallback.
-        return this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == 0? doRead(TaskApiCall.<AppSetClient, AppSetIdInfo>builder().setFeatures(zze.zza).run(new ApiCallAdapter(this)).setAutoResolveMissingFeatures(false).setMethodKey(27601).build()): Tasks.forException(new ApiException(new Status(17)));
+        return this.availability.isGooglePlayServicesAvailable(this.context, 212800000) == ConnectionResult.SUCCESS? doRead(TaskApiCall.<AppSetClient, AppSetIdInfo>builder().setFeatures(zze.zza).run(new ApiCallAdapter(this)).setAutoResolveMissingFeatures(false).setMethodKey(27601).build()): Tasks.forException(new ApiException(new Status(CommonStatusCodes.API_NOT_CONNECTED)));
     }
 
     AppSetApiClient(Context context, GoogleApiAvailabilityLight availability) {

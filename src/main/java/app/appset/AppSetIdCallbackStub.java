@@ -1,5 +1,6 @@
 package app.appset;
 
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.google.android.gms.appset.zzc;
@@ -11,13 +12,13 @@ public abstract class AppSetIdCallbackStub extends CallbackStub implements AppSe
     }
 
     @Override
-    protected final boolean dispatch(int i, Parcel parcel, Parcel parcel2, int i2) {
+    protected final boolean dispatch(int code, Parcel data, Parcel reply, int flags) {
         // Only transaction code 1 carries a result. Any other code is reported as unhandled.
-        if (i != 1) {
+        if (code != IBinder.FIRST_CALL_TRANSACTION) {
             return false;
         }
         // Arguments are read in the order the sender writes them: status first, then the response.
-        onAppSetIdResult(ParcelHelper.readTypedObject(parcel, Status.CREATOR), ParcelHelper.readTypedObject(parcel, zzc.CREATOR));
+        onAppSetIdResult(ParcelHelper.readTypedObject(data, Status.CREATOR), ParcelHelper.readTypedObject(data, zzc.CREATOR));
         return true;
 
     }

@@ -6,6 +6,7 @@ import com.google.android.gms.appset.AppSetIdClient;
 import com.google.android.gms.appset.AppSetIdInfo;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -23,7 +24,7 @@ public final class AppSetIdFetcher implements AppSetIdClient{
                 int statusCode = e instanceof ApiException ? ((ApiException) e).getStatusCode(): -1;
 
                 // These status codes fall back to the secondary provider.
-                if (statusCode == 43001 || statusCode == 43002 || statusCode == 43003 || statusCode == 17) {
+                if (statusCode == 43001 || statusCode == 43002 || statusCode == 43003 || statusCode == CommonStatusCodes.API_NOT_CONNECTED) {
                     // The fallback provider's task replaces the failed one entirely, so its
                     // success or failure is what callers see.
                     return this.fallback.getAppSetIdInfo();
@@ -31,7 +32,7 @@ public final class AppSetIdFetcher implements AppSetIdClient{
                     // Code 43000 here, and code 15 below, fail with a readable message instead of
                     // falling back.
                     return Tasks.forException(new Exception("Failed to get app set ID due to an internal error. Please try again later."));
-                } else if (statusCode == 15) {
+                } else if (statusCode == CommonStatusCodes.TIMEOUT) {
                     return Tasks.forException(new Exception("The operation to get app set ID timed out. Please try again later."));
 
                 }
@@ -44,7 +45,7 @@ public final class AppSetIdFetcher implements AppSetIdClient{
     public AppSetIdFetcher(Context context){
             GoogleApiAvailabilityLight availability = GoogleApiAvailabilityLight.getInstance();
             this.primary = new AppSetApiClient(context, availability);
-            this.fallback = AdLoadError.getInstance(context);
+            this.fallback = LocalAppSetIdClient.getInstance(context);
 
     }
 }

@@ -16,7 +16,7 @@ final class AppSetIdResultCallback extends AppSetIdCallbackStub {
         TaskUtil.setResultOrApiException(status, appSetIdResponse != null ? new AppSetIdInfo(appSetIdResponse.zzb(), appSetIdResponse.zza()) : null, this.completer);
     }
 
-    AppSetIdResultCallback(AppSetApiClient AppSetApiClient, TaskCompletionSource<AppSetIdInfo> completionSource) {
+    AppSetIdResultCallback(AppSetApiClient client, TaskCompletionSource<AppSetIdInfo> completionSource) {
         super();
         this.completer = completionSource;
     }

@@ -26,7 +26,7 @@ public class BaseServiceProxy implements IInterface{
         try{
             Parcel reply = Parcel.obtain();
             try {
-                this.binder.transact(1, parcel, reply, 0);
+                this.binder.transact(IBinder.FIRST_CALL_TRANSACTION, parcel, reply, 0);
                 reply.readException();
 
             }finally {

@@ -8,27 +8,27 @@ import android.os.RemoteException;
 
 public class CallbackStub extends Binder implements IInterface {
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes above the user range are offered to Binder first.
-        if (i > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
 
-            if (super.onTransact(i, parcel, parcel2, i2)) {
+            if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
         } else {
             // User-range calls must carry this interface's token. A mismatch throws before any
             // argument is read.
-            parcel.enforceInterface(getInterfaceDescriptor());
+            data.enforceInterface(getInterfaceDescriptor());
         }
         // Codes that Binder did not handle, and all user-range codes, go to the subclass.
-        return dispatch(i, parcel, parcel2, i2);
+        return dispatch(code, data, reply, flags);
 
     }
 
     /**
      * Subclasses must override this, because the base version throws instead of returning false.
      */
-    protected boolean dispatch(int i, Parcel parcel, Parcel parcel2, int i2){
+    protected boolean dispatch(int code, Parcel data, Parcel reply, int flags){
         throw null;
     }
 

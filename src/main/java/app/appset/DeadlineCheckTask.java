@@ -3,7 +3,7 @@ package app.appset;
 import com.google.android.gms.common.util.DefaultClock;
 
 final class DeadlineCheckTask implements Runnable{
-    final AdLoadError owner;
+    final LocalAppSetIdClient owner;
 
     // Runs the expiry action once the deadline has passed.
     @Override
@@ -12,10 +12,10 @@ final class DeadlineCheckTask implements Runnable{
         // A deadline of -1 means none is set, so storage is kept. Otherwise storage is cleared
         // only once the current time is past the deadline.
         if (deadlineMillis != -1 && DefaultClock.getInstance().currentTimeMillis() > deadlineMillis) {
-            AdLoadError.clearStorage(AdLoadError.getStorage(owner));
+            LocalAppSetIdClient.clearStorage(LocalAppSetIdClient.getStorage(owner));
         }
     }
-    DeadlineCheckTask(AdLoadError AdLoadError, Defaults defaults) {
-        this.owner = AdLoadError;
+    DeadlineCheckTask(LocalAppSetIdClient owner, Defaults defaults) {
+        this.owner = owner;
     }
 }

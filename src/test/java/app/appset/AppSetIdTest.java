@@ -77,12 +77,12 @@ public class AppSetIdTest {
 
     @Test
     public void fallbackMakesNewIdOnceDeadlinePassed() throws Exception {
-        AdLoadError fallback = AdLoadError.getInstance(RuntimeEnvironment.getApplication());
+        LocalAppSetIdClient fallback = LocalAppSetIdClient.getInstance(RuntimeEnvironment.getApplication());
         String id = await(fallback.getAppSetIdInfo()).getResult().getId();
         new DeadlineCheckTask(fallback, new Defaults()).run();
         assertEquals(id, await(fallback.getAppSetIdInfo()).getResult().getId());
 
-        AdLoadError.getStorage(fallback).edit().putLong(Defaults.KEY_DEADLINE, 1L).commit();
+        LocalAppSetIdClient.getStorage(fallback).edit().putLong(Defaults.KEY_DEADLINE, 1L).commit();
         new DeadlineCheckTask(fallback, new Defaults()).run();
         assertEquals(-1L, fallback.getDeadlineMillis());
         assertNotEquals(id, await(fallback.getAppSetIdInfo()).getResult().getId());

@@ -18,20 +18,20 @@ import java.util.concurrent.TimeUnit;
  * The local App Set ID client that AppSetIdFetcher falls back to: an app-scoped id kept in its own
  * preferences until its deadline, then made anew.
  */
-public final class AdLoadError implements AppSetIdClient {
-    private static AdLoadError instance;
+public final class LocalAppSetIdClient implements AppSetIdClient {
+    private static LocalAppSetIdClient instance;
 
     private final SharedPreferences storage;
     private final Defaults defaults = new Defaults();
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-    private AdLoadError(Context context) {
+    private LocalAppSetIdClient(Context context) {
         storage = context.getSharedPreferences(Defaults.STORAGE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized AdLoadError getInstance(Context context) {
+    public static synchronized LocalAppSetIdClient getInstance(Context context) {
         if (instance == null) {
-            instance = new AdLoadError(context.getApplicationContext());
+            instance = new LocalAppSetIdClient(context.getApplicationContext());
         }
         return instance;
     }
@@ -43,13 +43,13 @@ public final class AdLoadError implements AppSetIdClient {
             @Override
             public void run() {
                 // An id past its deadline is cleared before it could be answered.
-                new DeadlineCheckTask(AdLoadError.this, defaults).run();
+                new DeadlineCheckTask(LocalAppSetIdClient.this, defaults).run();
                 String id = storage.getString(Defaults.KEY_ID, null);
                 if (id == null) {
                     id = UUID.randomUUID().toString();
                     long deadline = DefaultClock.getInstance().currentTimeMillis() + Defaults.LIFETIME_MILLIS;
                     storage.edit().putString(Defaults.KEY_ID, id).putLong(Defaults.KEY_DEADLINE, deadline).commit();
-                    executor.schedule(new DeadlineCheckTask(AdLoadError.this, defaults),
+                    executor.schedule(new DeadlineCheckTask(LocalAppSetIdClient.this, defaults),
                             Defaults.LIFETIME_MILLIS + 1, TimeUnit.MILLISECONDS);
                 }
                 result.setResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
@@ -63,7 +63,7 @@ public final class AdLoadError implements AppSetIdClient {
         return storage.getLong(Defaults.KEY_DEADLINE, -1L);
     }
 
-    static SharedPreferences getStorage(AdLoadError owner) {
+    static SharedPreferences getStorage(LocalAppSetIdClient owner) {
         return owner.storage;
     }
 
