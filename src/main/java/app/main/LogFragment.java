@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.tunnel2.AppInfo;
 
 import dev.dalvidor.tctunnel.R;
-import dev.dalvidor.tctunnel.core.BaseVpnActivity;
+import dev.dalvidor.tctunnel.core.BaseVpnFragment;
 import dev.dalvidor.tctunnel.core.JxVPNService;
 
 import java.util.ArrayDeque;
@@ -24,7 +24,7 @@ import java.util.Calendar;
 /**
  * Screen that copies VPN log lines into the app log and shows them through LogAdapter.
  */
-public class LogFragment extends BaseVpnActivity
+public class LogFragment extends BaseVpnFragment
 {
 	// Level handed to the log adapter
 	public static int logLevel = 3;
@@ -52,9 +52,9 @@ public class LogFragment extends BaseVpnActivity
 
 			if(builder.toString().contains("\n"))
 			{
-				String[] newsplit = builder.toString().split("\n"); 
-				for (int i = 0; i < newsplit.length; i++) {
-					logLine("OpenVPN: " + newsplit[i].toString()+"\n");
+				String[] lines = builder.toString().split("\n"); 
+				for (int i = 0; i < lines.length; i++) {
+					logLine("OpenVPN: " + lines[i]+"\n");
 				}
 			}
 		}
@@ -75,12 +75,12 @@ public class LogFragment extends BaseVpnActivity
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_log, container, false);
 
-		ImageView clearlog = (ImageView) rootView.findViewById(R.id.clearlog);
+		ImageView clearLog = rootView.findViewById(R.id.clearlog);
 
-		clearlog.setOnClickListener(new View.OnClickListener()
+		clearLog.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View p1)
+			public void onClick(View v)
 			{
 				adapter.clear();
 			}
@@ -122,9 +122,9 @@ public class LogFragment extends BaseVpnActivity
 		// Single-line entries skip this.
 		if(entry.text.contains("\n"))
 		{
-			String[] newsplit = entry.text.split("\n");
-			for (int i = 0; i < newsplit.length; i++) {
-				logLine("<b><font color='#FF9900'><u>OpenVPN:</font></b></u> "+newsplit [i].toString());
+			String[] lines = entry.text.split("\n");
+			for (int i = 0; i < lines.length; i++) {
+				logLine("<b><font color='#FF9900'><u>OpenVPN:</font></b></u> "+lines[i]);
 			}
 		}
 	}
@@ -142,11 +142,11 @@ public class LogFragment extends BaseVpnActivity
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
 		super.onActivityCreated(savedInstanceState);
-		recyclerView = (RecyclerView) getActivity().findViewById(R.id.recyclerDrawerView);
-		LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-		adapter = new LogAdapter(llm, getActivity());
+		recyclerView = getActivity().findViewById(R.id.recyclerDrawerView);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		adapter = new LogAdapter(layoutManager, getActivity());
 		recyclerView.setAdapter(adapter);
-		recyclerView.setLayoutManager(llm);
+		recyclerView.setLayoutManager(layoutManager);
 		adapter.setLevel(logLevel);
 		calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());

@@ -25,7 +25,7 @@ public class JxVPNService extends Service {
 
     private static final int MAX_LINES = 500;
     private static final ArrayDeque<LogLine> logLines = new ArrayDeque<>();
-    private static final List<BaseVpnActivity> subscribers = new ArrayList<>();
+    private static final List<BaseVpnFragment> subscribers = new ArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final IBinder binder = new LocalBinder();
@@ -57,7 +57,7 @@ public class JxVPNService extends Service {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (BaseVpnActivity subscriber : new ArrayList<>(subscribers)) {
+                for (BaseVpnFragment subscriber : new ArrayList<>(subscribers)) {
                     subscriber.onLogEntry(line);
                 }
             }
@@ -70,13 +70,13 @@ public class JxVPNService extends Service {
         }
     }
 
-    void subscribe(BaseVpnActivity screen) {
+    void subscribe(BaseVpnFragment screen) {
         if (!subscribers.contains(screen)) {
             subscribers.add(screen);
         }
     }
 
-    void unsubscribe(BaseVpnActivity screen) {
+    void unsubscribe(BaseVpnFragment screen) {
         subscribers.remove(screen);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayDeque;
  * A screen bound to JxVPNService: it can subscribe to the service's log lines and read the lines
  * buffered so far. A subscribe before the bind takes effect once bound.
  */
-public abstract class BaseVpnActivity extends Fragment {
+public abstract class BaseVpnFragment extends Fragment {
     private JxVPNService service;
     private boolean subscribed = false;
 
@@ -24,7 +24,7 @@ public abstract class BaseVpnActivity extends Fragment {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             service = ((JxVPNService.LocalBinder) binder).getService();
             if (subscribed) {
-                service.subscribe(BaseVpnActivity.this);
+                service.subscribe(BaseVpnFragment.this);
             }
             onPostBind();
         }
