@@ -11,22 +11,22 @@ public class Base64Encoder {
      * Standard Base64 with '=' padding, where each full or partial group of three bytes becomes
      * four characters. Empty input gives an empty array.
      */
-    public static char[] encode(byte[] bArr) {
+    public static char[] encode(byte[] data) {
 
         // The capacity is only a hint. Padding makes the output 4 * ceil(n/3) characters, so 1
         // byte gives 4.
-        CharArrayWriter charArrayWriter = new CharArrayWriter((bArr.length * 4) / 3);
+        CharArrayWriter charArrayWriter = new CharArrayWriter((data.length * 4) / 3);
         int i = 0,dataBits = 0,b=0;
 
-        while(i < bArr.length) {
+        while(i < data.length) {
             if(b==0) {
                 // The first byte of a group overwrites the buffer, so bits from the previous group
                 // never carry over.
-                dataBits = (bArr[i] & 0xff) << 16;
+                dataBits = (data[i] & 0xff) << 16;
             } else if(b==1) {
-                 dataBits |= (bArr[i] & 0xff) << 8;
+                 dataBits |= (data[i] & 0xff) << 8;
             } else {
-                dataBits |= bArr[i] & 0xff;
+                dataBits |= data[i] & 0xff;
             }
             b++;
             i++;

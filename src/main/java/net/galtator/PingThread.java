@@ -16,8 +16,8 @@ public class PingThread extends Thread{
     private Socket socket;
     private String host;
     private boolean running;
-    public PingThread(String newHost){
-        host=newHost;
+    public PingThread(String host){
+        this.host=host;
     }
     public void startPinging(){
         running=true;
@@ -46,31 +46,31 @@ public class PingThread extends Thread{
 
     @Override
     public void run() {
-        BufferedReader buf=null;
-        OutputStream os=null;
+        BufferedReader reader=null;
+        OutputStream out=null;
         while(running){
             try {
                 // A new connection is opened for each attempt. The 20-second read timeout bounds
                 // how long one ping can block.
                 socket=new Socket("127.0.0.1",1699);
                 socket.setSoTimeout(20000);
-                os=socket.getOutputStream();
+                out=socket.getOutputStream();
                 // The absolute URL in the request line is the form a proxy expects, and the Host
                 // header repeats the host.
-                os.write(("GET http://"+host+"/ HTTP/1.1\r\n"+
+                out.write(("GET http://"+host+"/ HTTP/1.1\r\n"+
                         "Host: "+host+"\r\n"+
                         "\r\n").getBytes());
-                os.flush();
-                buf=new BufferedReader(new InputStreamReader(socket.getInputStream()));
-                String line=buf.readLine();
+                out.flush();
+                reader=new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                String line=reader.readLine();
                 // Only a connection that closes without sending anything is reported. Any first
                 // line counts as success and is not checked.
                 if(line==null){
                     ConfigStore.defaultInstance.setSniLogs("Pinger: No Data");
                     Logger.log("Pinger: No Data");
                 }
-                buf.close();
-                os.close();
+                reader.close();
+                out.close();
                 socket.close();
             } catch (Exception e) {
                 ConfigStore.defaultInstance.setSniLogs("Ping Failed: "+e.toString());

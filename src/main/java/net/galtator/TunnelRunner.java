@@ -49,7 +49,7 @@ public class TunnelRunner extends Thread
 	private Process process;
 	private File binaryFile, stateFile, configFile;
 	private StreamReader outputThread, errorThread;
-	private PingThread sshSession;
+	private PingThread pinger;
 	private Listener listener;
 	private String remoteHost, serverIp, password, loginUser;
 	private boolean stopping = false;
@@ -107,8 +107,8 @@ public class TunnelRunner extends Thread
 	 */
 	public static boolean isTunnelRunning()
 	{
-		VpnController vpnConnection = VpnController.getInstance();
-		return vpnConnection.isStarting() || vpnConnection.getSession() != null;
+		VpnController controller = VpnController.getInstance();
+		return controller.isStarting() || controller.getSession() != null;
 	}
 
 	public void setListener(Listener listener)
@@ -343,7 +343,7 @@ public class TunnelRunner extends Thread
 		remoteHost = TextFormat.format(-34370687698715L);
 		if (remoteHost.isEmpty())
 		{
-			remoteHost = ConfigStore.defaultInstance.getHost().toString();
+			remoteHost = ConfigStore.defaultInstance.getHost();
 		}
 
 		// Starts empty so a failed lookup makes firstIpv4 return null. The dereference below then
@@ -385,13 +385,13 @@ public class TunnelRunner extends Thread
 		password = TextFormat.format(-35113717040923L);
 		if (password.isEmpty())
 		{
-			password = ConfigStore.defaultInstance.getPassword().toString();
+			password = ConfigStore.defaultInstance.getPassword();
 		}
 
 		gateway = TextFormat.format(-34980573054747L);
 		if (gateway.isEmpty())
 		{
-			gateway = ConfigStore.defaultInstance.getGateway().toString();
+			gateway = ConfigStore.defaultInstance.getGateway();
 		}
 
 		proxyHost = TextFormat.format(-34984868022043L);
@@ -454,7 +454,7 @@ public class TunnelRunner extends Thread
 			public void onLine(final String line)
 			{
 				Logger.log(line);
-				ConfigStore.defaultInstance.setLog(ConfigStore.defaultInstance.getLog().toString() + TextFormat.format(-32339168167707L) + logPrefix.toString() + TextFormat.format(-32347758102299L) + line + TextFormat.format(-32257563789083L));
+				ConfigStore.defaultInstance.setLog(ConfigStore.defaultInstance.getLog() + TextFormat.format(-32339168167707L) + logPrefix + TextFormat.format(-32347758102299L) + line + TextFormat.format(-32257563789083L));
 				// Each check is independent, so one line can trigger several actions.
 				if (line.contains(TextFormat.format(-32270448690971L)))
 				{
@@ -471,8 +471,8 @@ public class TunnelRunner extends Thread
 						@Override
 						public void run()
 						{
-							sshSession = new PingThread(TextFormat.format(-32386412807963L));
-							sshSession.startPinging();
+							pinger = new PingThread(TextFormat.format(-32386412807963L));
+							pinger.startPinging();
 						}
 					}).start();
 				}
@@ -544,9 +544,7 @@ public class TunnelRunner extends Thread
 		// Registered on every service start. It is removed only in stopVpnService.
 		LocalBroadcaster.get(context).register(networkReceiver, intentFilter);
 		
-		String ckey = String.format(TextFormat.format(-20274605033243L), TextFormat.format(-20330439608091L));
-        
-		boolean useDns = this.useDns;
+		String sessionKey = String.format(TextFormat.format(-20274605033243L), TextFormat.format(-20330439608091L));
         
 		String proxyAuth = this.useProxy ? this.proxyAuth : null;
 
@@ -559,7 +557,7 @@ public class TunnelRunner extends Thread
 			throw new IOException(context.getString(R.string.error_server_ip_invalid));
 		}
 		String[] servers = {serverAddress};
-		String[] searchDomains = useDns ? new String[] {TextFormat.format(-20214475491099L), TextFormat.format(-20248835229467L)} : new String[] {ServerList.load(context).get(0)};
+		String[] dnsServers = useDns ? new String[] {TextFormat.format(-20214475491099L), TextFormat.format(-20248835229467L)} : new String[] {ServerList.load(context).get(0)};
 
 		// With a tunnel already starting or active, the session is updated with the new key
 		// instead of starting a second service.
@@ -567,10 +565,10 @@ public class TunnelRunner extends Thread
 		{
 			ConfigStore.defaultInstance.setState(TextFormat.format(-20145756014363L));
 
-			VpnSession tunnelConnection = VpnController.getInstance().getSession();
-			if (tunnelConnection != null)
+			VpnSession session = VpnController.getInstance().getSession();
+			if (session != null)
 			{
-				tunnelConnection.update(ckey);
+				session.update(sessionKey);
 			}
 		}
 		else
@@ -580,7 +578,7 @@ public class TunnelRunner extends Thread
 
 			// && binds tighter than ||, so this is true when exactly one of useDns and a non-null
 			// proxyAuth holds. For example, useDns true with proxyAuth set gives false.
-			VpnConfig config = new VpnConfig(ckey, useDns, searchDomains,
+			VpnConfig config = new VpnConfig(sessionKey, useDns, dnsServers,
 					useDns && proxyAuth == null || !useDns && proxyAuth != null, proxyAuth, servers, allowIpv6, allowLan, getExcludedRoutes(),
 					allowHosts);
 			intent.putExtra(TextFormat.format(-20111396275995L), config);
@@ -601,10 +599,10 @@ public class TunnelRunner extends Thread
 	{
 		ConfigStore.defaultInstance.setState(TextFormat.format(-24904579778331L));
 		
-		if (sshSession != null)
+		if (pinger != null)
 		{
-			sshSession.interrupt();
-			sshSession = null;
+			pinger.interrupt();
+			pinger = null;
 		}
 
 		if (outputThread != null)
@@ -714,10 +712,10 @@ public class TunnelRunner extends Thread
 			return;
 		}
 
-		VpnSession tunnelConnection = VpnController.getInstance().getSession();
-		if (tunnelConnection != null)
+		VpnSession session = VpnController.getInstance().getSession();
+		if (session != null)
 		{
-			tunnelConnection.stop();
+			session.stop();
 		}
 	}
 }
