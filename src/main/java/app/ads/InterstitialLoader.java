@@ -20,11 +20,6 @@ public final class InterstitialLoader implements java.lang.Runnable {
 
     @Override
 	public final void run() {
-		Context context = this.context;
-		String adUnitId = this.adUnitId;
-		f_2 request = this.request;
-		b_2 callback = this.callback;
-
         try {
             new b10(context, adUnitId).g(request.a(), callback);
         } catch (IllegalStateException e) {

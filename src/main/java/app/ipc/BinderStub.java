@@ -22,8 +22,8 @@ public class BinderStub extends Binder implements IInterface {
     @Override
     public final boolean onTransact(final int code, final Parcel request, final Parcel reply,
         final int flags) throws RemoteException {
-        // Codes above 0xFFFFFF are system transactions handled by Binder itself
-        if (code <= 0xFFFFFF) {
+        // Codes above LAST_CALL_TRANSACTION are system transactions handled by Binder itself
+        if (code <= LAST_CALL_TRANSACTION) {
             // Throws SecurityException when the parcel's interface token differs from this stub's
             // descriptor.
             request.enforceInterface(getInterfaceDescriptor());

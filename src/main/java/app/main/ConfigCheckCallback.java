@@ -47,9 +47,9 @@ class ConfigCheckCallback implements HttpTask.Callback
 	/**********************************************************
 	 */
 
-	ConfigCheckCallback(MainActivity2 act, int currentApkVersion, Double currentConfigVersion,
+	ConfigCheckCallback(MainActivity2 mainActivity, int currentApkVersion, Double currentConfigVersion,
 		Context context, ObjectMapper parser) {
-		this.mainActivity = act;
+		this.mainActivity = mainActivity;
 		this.currentApkVersion = currentApkVersion;
 		this.currentConfigVersion = currentConfigVersion;
 		this.context = context;
@@ -79,10 +79,10 @@ class ConfigCheckCallback implements HttpTask.Callback
 						dialog.setContentView(contentView);
 						// Back presses and outside taps cannot dismiss it.
 						dialog.setCancelable(false);
-						TextView UPvEr = (TextView) contentView.findViewById(R.id.changes);
-						Button UpD = (Button) contentView.findViewById(R.id.updt);
-						UPvEr.setText(config.get("ApkMsg").asText().toString());
-						UpD.setOnClickListener(new ApkDownloadClickListener(this, config));
+						TextView changes = contentView.findViewById(R.id.changes);
+						Button update = contentView.findViewById(R.id.updt);
+						changes.setText(config.get("ApkMsg").asText());
+						update.setOnClickListener(new ApkDownloadClickListener(this, config));
 						dialog.show();
 					} catch (Exception e) {
 						Log.e("OpenVPNClient", e.toString());
@@ -121,13 +121,13 @@ class ConfigCheckCallback implements HttpTask.Callback
 						mainActivity.createChannel(notificationManager, mainActivity.getActivity().getPackageName());
 						
 					    }
-					    final Intent ni = new Intent(mainActivity.getActivity(), MainActivity.class);
-					    ni.setAction(Intent.ACTION_MAIN);
-					    ni.addCategory(Intent.CATEGORY_LAUNCHER);
+					    final Intent intent = new Intent(mainActivity.getActivity(), MainActivity.class);
+					    intent.setAction(Intent.ACTION_MAIN);
+					    intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					    // FLAG_IMMUTABLE is required from Android 12 (S). CANCEL_CURRENT replaces
 					    // any earlier pending intent for the same request.
-					    PendingIntent go = PendingIntent.getActivity(mainActivity.getActivity(), 0, ni, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
-					    notification.setContentTitle("Notice").setStyle(new Notification.BigTextStyle().bigText(config.get("Notice").asText())).setLargeIcon(BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.ic_launcher)).setDefaults(-1).setContentIntent(go).setPriority(1).setSmallIcon(R.drawable.ic_launcher);
+					    PendingIntent contentIntent = PendingIntent.getActivity(mainActivity.getActivity(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
+					    notification.setContentTitle("Notice").setStyle(new Notification.BigTextStyle().bigText(config.get("Notice").asText())).setLargeIcon(BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.ic_launcher)).setDefaults(-1).setContentIntent(contentIntent).setPriority(1).setSmallIcon(R.drawable.ic_launcher);
 						Notification builtNotification = notification.getNotification();
 					    // The fixed id 4130 makes a newer notice replace the previous notification
 					    // rather than add another.

@@ -11,7 +11,6 @@ import dev.dalvidor.tctunnel.core.JxVPNService;
 import java.io.IOException;
 import java.io.OutputStream;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 class ConfigUpdateDialogListener implements DialogInterface.OnClickListener
 {
@@ -34,24 +33,23 @@ class ConfigUpdateDialogListener implements DialogInterface.OnClickListener
 	 */
 
 	@Override
-	public void onClick(DialogInterface d, int p2) {
+	public void onClick(DialogInterface dialog, int which) {
 		try {
 			ConfigCheckCallback callback = runnable.callback;
-			ObjectMapper parser = callback.parser;
 			// MODE_PRIVATE replaces the app-private "config.json" with the downloaded config
 			// before it is reloaded.
 			OutputStream out = callback.context.openFileOutput("config.json", Context.MODE_PRIVATE);
-			parser.writeValue(out, runnable.config);
-			runnable.callback.mainActivity.loadServerConfig(true);
+			callback.parser.writeValue(out, runnable.config);
+			callback.mainActivity.loadServerConfig(true);
 			// While the VPN service runs, the new config is only flagged. Otherwise the log and
 			// port lists are cleared and the app restarts to apply it.
 			if (JxVPNService.running) {
 				ConfigStore.defaultInstance.setJxNew(true);
 			} else {
 				ConfigStore.defaultInstance.setJxNew(false);
-				runnable.callback.mainActivity.logAdapter.clear();
-				runnable.callback.mainActivity.portAdapter.clear();
-				MainActivity2.restartApp(runnable.callback.mainActivity.getActivity());
+				callback.mainActivity.logAdapter.clear();
+				callback.mainActivity.portAdapter.clear();
+				MainActivity2.restartApp(callback.mainActivity.getActivity());
 			}
 		} catch (IOException e) {
 			// An IOException skips the reload, flag and restart, and is only logged.

@@ -77,11 +77,11 @@ public class MainActivity2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        connectionLabel = (TextView) rootView.findViewById(R.id.connectionLabel);
+        connectionLabel = rootView.findViewById(R.id.connectionLabel);
         portAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item);
         portAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         ((Spinner) rootView.findViewById(R.id.ports)).setAdapter(portAdapter);
-        final Button connect = (Button) rootView.findViewById(R.id.connect);
+        final Button connect = rootView.findViewById(R.id.connect);
         connect.setText(JxVPNService.running ? R.string.disconnect : R.string.connect);
         connect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,10 +93,10 @@ public class MainActivity2 extends Fragment {
                 connect.setText(connecting ? R.string.disconnect : R.string.connect);
             }
         });
-        RecyclerView logView = (RecyclerView) rootView.findViewById(R.id.mainLog);
-        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        logAdapter = new LogAdapter(llm, getActivity());
-        logView.setLayoutManager(llm);
+        RecyclerView logView = rootView.findViewById(R.id.mainLog);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        logAdapter = new LogAdapter(layoutManager, getActivity());
+        logView.setLayoutManager(layoutManager);
         logView.setAdapter(logAdapter);
         return rootView;
     }

@@ -22,13 +22,11 @@ public class CatcherActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        Bundle savedInstanceState2 = null;
-
         // The intent extras, not the saved state, are handed to super.onCreate. When the intent
         // has no extras this is null.
-        savedInstanceState2 = CatcherActivity.this.getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        super.onCreate(savedInstanceState2);
+        super.onCreate(extras);
 
         setContentView(R.layout.activity_catch);
 
@@ -43,8 +41,8 @@ public class CatcherActivity extends Activity {
         k = b / MainActivity2.parsedVersionCode;
         m = k / MainActivity2.parsedVersionCode;
 
-        final TextView textView = (TextView) findViewById(R.id.error);
-        Button button = (Button) findViewById(R.id.cbtn);
+        final TextView textView = findViewById(R.id.error);
+        Button button = findViewById(R.id.cbtn);
 
         button.setOnClickListener(new View.OnClickListener() {
 
@@ -56,7 +54,7 @@ public class CatcherActivity extends Activity {
 
         if (!RootDetector.isRooted()) {
 
-            textView.setText(savedInstanceState2.getString(Intent.EXTRA_TEXT) + "\nB= " + String.valueOf(b) + "\nM= " + String.valueOf(m) + "\nK= " + String.valueOf(k));
+            textView.setText(extras.getString(Intent.EXTRA_TEXT) + "\nB= " + String.valueOf(b) + "\nM= " + String.valueOf(m) + "\nK= " + String.valueOf(k));
 
         } else {
 

@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
         // The flag keeps Bootstrap from starting twice when the activity is created again.
         if(!Bootstrap.started) Bootstrap.start();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
@@ -397,8 +397,8 @@ public class MainActivity extends AppCompatActivity {
 
     public class MainPagerAdapter extends FragmentPagerAdapter {
 
-        public MainPagerAdapter(FragmentManager n) {
-            super(n);
+        public MainPagerAdapter(FragmentManager fragmentManager) {
+            super(fragmentManager);
         }
 
         @Override
