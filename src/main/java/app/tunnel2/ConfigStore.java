@@ -34,11 +34,11 @@ public class ConfigStore {
     }
 
     public void setJxAuto(boolean z) {
-        putBoolean2("JX_AUTO", z);
+        putBoolean("JX_AUTO", z);
     }
 
     public void setJxSi(boolean z) {
-        putBoolean2("JX_SI", z);
+        putBoolean("JX_SI", z);
     }
 
     private static ConfigStore instance = null;
@@ -99,7 +99,7 @@ public class ConfigStore {
     }
 
     public void setMainServer(String main) {
-        putString2("MAIN_SERVER", main);
+        putString("MAIN_SERVER", main);
     }
 
     public String getMainServerName() {
@@ -107,7 +107,7 @@ public class ConfigStore {
     }
 
     public void setMainServerName(String name) {
-        putString2("MAIN_SERVER_NAME", name);
+        putString("MAIN_SERVER_NAME", name);
     }
 
     public String getRemoteServer() {
@@ -115,7 +115,7 @@ public class ConfigStore {
     }
 
     public void setRemoteServer(String s) {
-        putString2("REMOTE_SERVER", s);
+        putString("REMOTE_SERVER", s);
     }
 
     public String getSquidProxy() {
@@ -123,7 +123,7 @@ public class ConfigStore {
     }
 
     public void setSquidProxy(String s) {
-        putString2("SQUID_PROXY", s);
+        putString("SQUID_PROXY", s);
     }
 
     public String getHostServer() {
@@ -131,7 +131,7 @@ public class ConfigStore {
     }
 
     public void setHostServer(String s) {
-        putString2("HOST_SERVER", s);
+        putString("HOST_SERVER", s);
     }
 
     public String getSquid() {
@@ -139,7 +139,7 @@ public class ConfigStore {
     }
 
     public void setSquid(String s) {
-        putString2("SQUID", s);
+        putString("SQUID", s);
 
     }
 
@@ -148,7 +148,7 @@ public class ConfigStore {
     }
 
     public void setUploadx(String s) {
-        putString2("UPLOADX", s);
+        putString("UPLOADX", s);
     }
 
     public String getDownl() {
@@ -156,7 +156,7 @@ public class ConfigStore {
     }
 
     public void setDownl(String s) {
-        putString2("DOWNL", s);
+        putString("DOWNL", s);
 
     }
 
@@ -165,7 +165,7 @@ public class ConfigStore {
     }
 
     public void setRw(String s) {
-        putString2("RW", s);
+        putString("RW", s);
 
     }
 
@@ -174,7 +174,7 @@ public class ConfigStore {
     }
 
     public void setOvpnAdd(String s) {
-        putString2("OVPN_ADD", s);
+        putString("OVPN_ADD", s);
 
     }
 
@@ -183,7 +183,7 @@ public class ConfigStore {
     }
 
     public void setOvpnTcp(String s) {
-        putString2("OVPN_TCP", s);
+        putString("OVPN_TCP", s);
 
     }
 
@@ -192,7 +192,7 @@ public class ConfigStore {
     }
 
     public void setOvpnSsl(String s) {
-        putString2("OVPN_SSL", s);
+        putString("OVPN_SSL", s);
 
     }
 
@@ -200,7 +200,7 @@ public class ConfigStore {
         return getString("OVPN_UDP", "");
     }
     public void setOvpnUdp(String s) {
-        putString2("OVPN_UDP", s);
+        putString("OVPN_UDP", s);
     }
 
     public String getOvpnCustom() {
@@ -208,7 +208,7 @@ public class ConfigStore {
     }
 
     public void setOvpnCustom(String s) {
-        putString2("OVPN_CUSTOM", s);
+        putString("OVPN_CUSTOM", s);
     }
 
     public String getCuser() {
@@ -216,7 +216,7 @@ public class ConfigStore {
     }
 
     public void setCuser(String s) {
-        putString2("CUSER", s);
+        putString("CUSER", s);
     }
 
     public String getCpass() {
@@ -224,7 +224,7 @@ public class ConfigStore {
     }
 
     public void setCpass(String s) {
-        putString2("CPASS", s);
+        putString("CPASS", s);
 
     }
 
@@ -233,7 +233,7 @@ public class ConfigStore {
     }
 
     public void setCsni(String s) {
-        putString2("CSNI", s);
+        putString("CSNI", s);
 
     }
 
@@ -242,7 +242,7 @@ public class ConfigStore {
     }
 
     public void setCpayload(String s) {
-        putString2("CPAYLOAD", s);
+        putString("CPAYLOAD", s);
 
     }
 
@@ -251,7 +251,7 @@ public class ConfigStore {
     }
 
     public void setCserver(String s) {
-        putString2("CSERVER", s);
+        putString("CSERVER", s);
 
     }
 
@@ -260,7 +260,7 @@ public class ConfigStore {
     }
 
     public void setCpr(String s) {
-        putString2("CPR", s);
+        putString("CPR", s);
     }
 
     public String getCrp() {
@@ -268,7 +268,7 @@ public class ConfigStore {
     }
 
     public void setCrp(String s) {
-        putString2("CRP", s);
+        putString("CRP", s);
     }
 
     public String getDevMsg() {
@@ -281,7 +281,7 @@ public class ConfigStore {
         return getString("E_FX", "1024");
     }
     public void setEFx(String s) {
-        putString2("E_FX", s);
+        putString("E_FX", s);
     }
 
     public int getEFxInt() {
@@ -298,7 +298,7 @@ public class ConfigStore {
 
     public void setETimer(String s)
     {
-        putString2("E_TIMER", s);
+        putString("E_TIMER", s);
     }
 
     public boolean isJxSi() {
@@ -314,7 +314,7 @@ public class ConfigStore {
     }
 
     public void setJxStc(boolean s) {
-        putBoolean2("JX_STC", s);
+        putBoolean("JX_STC", s);
 
     }
 
@@ -323,7 +323,7 @@ public class ConfigStore {
     }
 
     public void setHttpValidity(String s) {
-        putString2("HTTPValidity", s);
+        putString("HTTPValidity", s);
 
     }
     public boolean isWssEnabled() {
@@ -331,7 +331,7 @@ public class ConfigStore {
     }
 
     public void setJxWss(boolean z) {
-        putBoolean2("JX_WSS", z);
+        putBoolean("JX_WSS", z);
     }
 
     public boolean isReconnectMode() {
@@ -339,7 +339,7 @@ public class ConfigStore {
     }
 
     public void setReconnectMode(boolean b) {
-        putBoolean2("reconnect_mode", b);
+        putBoolean("reconnect_mode", b);
 
     }
 
@@ -348,14 +348,14 @@ public class ConfigStore {
     }
 
     public void setLoadRewAds(boolean b) {
-        putBoolean2("LOAD_REW_ADS", b);
+        putBoolean("LOAD_REW_ADS", b);
 
     }    public boolean isXSocksEnabled() {
         return getBoolean("JX_XSOCKS", false);
     }
 
     public void setJxXSocks(boolean b) {
-        putBoolean2("JX_XSOCKS", b);
+        putBoolean("JX_XSOCKS", b);
 
     }
 
@@ -364,7 +364,7 @@ public class ConfigStore {
     }
 
     public void setJxXFirst(boolean b) {
-        putBoolean2("JX_XFIRST", b);
+        putBoolean("JX_XFIRST", b);
 
     }
 
@@ -373,7 +373,7 @@ public class ConfigStore {
     }
 
     public void setJxXOvpn3(boolean b) {
-        putBoolean2("JX_XOVPN3", b);
+        putBoolean("JX_XOVPN3", b);
 
     }
 
@@ -383,7 +383,7 @@ public class ConfigStore {
     }
 
     public void setLoadAds(boolean b) {
-        putBoolean2("LOAD_ADS", b);
+        putBoolean("LOAD_ADS", b);
 
     }
 
@@ -392,12 +392,12 @@ public class ConfigStore {
     }
 
     public void setLoadIntAds(boolean b) {
-        putBoolean2("LOAD_INT_ADS", b);
+        putBoolean("LOAD_INT_ADS", b);
 
     }
 
     public void setLoadBanAds(boolean b) {
-        putBoolean2("LOAD_BAN_ADS", b);
+        putBoolean("LOAD_BAN_ADS", b);
 
     }
 
@@ -406,14 +406,14 @@ public class ConfigStore {
     }
 
     public void setUseSslTls(boolean b) {
-        putBoolean2("use_ssl_tls", b);
+        putBoolean("use_ssl_tls", b);
 
     }
     public boolean isUseUdpMethod() {
         return getBoolean("use_udp_method", false);
     }
     public void setUseUdpMethod(boolean b) {
-        putBoolean2("use_udp_method", b);
+        putBoolean("use_udp_method", b);
 
     }
 
@@ -422,7 +422,7 @@ public class ConfigStore {
     }
 
     public void setUseDirectMethod(boolean b) {
-        putBoolean2("use_direct_method", b);
+        putBoolean("use_direct_method", b);
 
     }
     public boolean isGuardEnabled() {
@@ -430,7 +430,7 @@ public class ConfigStore {
     }
 
     public void setJxF(boolean b) {
-        putBoolean2("JX_F", b);
+        putBoolean("JX_F", b);
 
     }
 
@@ -439,7 +439,7 @@ public class ConfigStore {
     }
 
     public void setJxCustom(boolean b) {
-        putBoolean2("JX_CUSTOM", b);
+        putBoolean("JX_CUSTOM", b);
 
     }
 
@@ -448,7 +448,7 @@ public class ConfigStore {
     }
 
     public void setJxStats(boolean b) {
-        putBoolean2("JX_STATS", b);
+        putBoolean("JX_STATS", b);
 
     }
 
@@ -459,7 +459,7 @@ public class ConfigStore {
 
 
     public void setJxSocks5(boolean b) {
-        putBoolean2("JX_SOCKS5", b);
+        putBoolean("JX_SOCKS5", b);
 
     }
 
@@ -476,7 +476,7 @@ public class ConfigStore {
     }
 
     public void setJxNew(boolean b) {
-        putBoolean2("JXNEW", b);
+        putBoolean("JXNEW", b);
 
     }
 
@@ -485,7 +485,7 @@ public class ConfigStore {
     }
 
     public void setJxNotif(boolean b) {
-        putBoolean2("JXNOTIF", b);
+        putBoolean("JXNOTIF", b);
 
     }
 
@@ -493,11 +493,11 @@ public class ConfigStore {
         return getString("PAYLOAD", "");
     }
     public void setPayload(String s) {
-        putString2("PAYLOAD", s);
+        putString("PAYLOAD", s);
     }
 
     public void setSniHost(String s) {
-        putString2("SNI_HOST", s);
+        putString("SNI_HOST", s);
     }
 
     public boolean isJxUni() {
@@ -510,12 +510,12 @@ public class ConfigStore {
     }
 
     public void setJxConState(boolean b) {
-        putBoolean2("JX_CON_STATE", b);
+        putBoolean("JX_CON_STATE", b);
 
     }
 
     public void setJxUni(boolean b) {
-        putBoolean2("JX_UNI", b);
+        putBoolean("JX_UNI", b);
 
     }
 
@@ -528,19 +528,19 @@ public class ConfigStore {
     }
 
     public void setJxChange(boolean b) {
-        putBoolean2("JX_CHANGE", b);
+        putBoolean("JX_CHANGE", b);
     }
 
     public void setJxTrigger(boolean b) {
-        putBoolean2("JX_TRIGGER", b);
+        putBoolean("JX_TRIGGER", b);
     }
 
     public void setSniLogs(String s) {
-        putString2("SNI_LOGS", s);
+        putString("SNI_LOGS", s);
     }
 
     public void setPayloadLogs(String s) {
-        putString2("PAYLOAD_LOGS", s);
+        putString("PAYLOAD_LOGS", s);
     }
 
     public String getEPolipo() {
@@ -548,7 +548,7 @@ public class ConfigStore {
     }
 
     public void setECat(String s) {
-        putString2("E_CAT", s);
+        putString("E_CAT", s);
     }
 
     public String getXm() {
@@ -556,15 +556,15 @@ public class ConfigStore {
     }
 
     public void setXm(String s) {
-        putString2("X_M", s);
+        putString("X_M", s);
     }
 
     public void setEJx(String s) {
-        putString2("E_JX", s);
+        putString("E_JX", s);
     }
 
     public void setSquidStat(String s) {
-        putString2("SOCKSTAT", s);
+        putString("SOCKSTAT", s);
     }
 
     public String getSocksStat() {
@@ -576,31 +576,31 @@ public class ConfigStore {
     }
 
     public void setSocksValidity(String s) {
-        putString2("SOCKSValidity", s);
+        putString("SOCKSValidity", s);
     }
 
-    public boolean getBoolean(String str, boolean z) {
-        return prefs.getBoolean(str, z);
+    public boolean getBoolean(String key, boolean defaultValue) {
+        return prefs.getBoolean(key, defaultValue);
     }
 
-    public void putBoolean2(String str, boolean z) {
-        prefs.edit().putBoolean(str, z).apply();
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
     }
 
-    public String getString(String str, String str2) {
+    public String getString(String key, String defaultValue) {
 
-        return prefs.getString(str, str2);
-
-    }
-
-    public void putString2(String str, String str2) {
-
-        prefs.edit().putString(str, str2).apply();
+        return prefs.getString(key, defaultValue);
 
     }
 
-    public boolean contains2(String s) {
-        return prefs.contains(s);
+    public void putString(String key, String value) {
+
+        prefs.edit().putString(key, value).apply();
+
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
     }
 
     public String getSocksUser() {
@@ -608,7 +608,7 @@ public class ConfigStore {
     }
 
     public void setSocksUser(String s) {
-        putString2("SOCKSuser", s);
+        putString("SOCKSuser", s);
     }
 
     public String getSocksPass() {
@@ -616,7 +616,7 @@ public class ConfigStore {
     }
 
     public void setSocksPass(String s) {
-        putString2("SOCKSpass", s);
+        putString("SOCKSpass", s);
     }
 
     public static int typeNone = 0;
@@ -819,8 +819,7 @@ public class ConfigStore {
 
     public final String buildConfigForHost(String host, int port) {
         String server = buildServerLine(host);
-        String config = buildFullConfig(server, port);
-        return config;
+        return buildFullConfig(server, port);
     }
 
     // Returns the first IPv4 address of the host, or the host itself if it cannot be resolved
@@ -835,9 +834,6 @@ public class ConfigStore {
             host = firstIpv4Address(addresses).getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
-            if(String.valueOf(e).contains("on a null object reference")) {
-
-            }
         }
 
         return host;
@@ -861,7 +857,7 @@ public class ConfigStore {
     }
 
     public void setUseHttpTcp(boolean b) {
-        putBoolean2("use_http_tcp", b);
+        putBoolean("use_http_tcp", b);
 
     }
     public String getDirectHost() {
@@ -869,12 +865,12 @@ public class ConfigStore {
     }
 
     public void setDirectHost(String s) {
-        putString2("DIRECT_HOST", s);
+        putString("DIRECT_HOST", s);
 
     }
 
     public void setDefHost(String s) {
-        putString2("DEF_HOST", s);
+        putString("DEF_HOST", s);
     }
 
     public String getHost() {
@@ -890,11 +886,11 @@ public class ConfigStore {
     }
 
     public void setState(String s) {
-        putString2("STATE", s);
+        putString("STATE", s);
     }
 
     public void setStatus(String s) {
-        putString2("STATUS", s);
+        putString("STATUS", s);
     }
 
     public String getLog() {
@@ -902,11 +898,11 @@ public class ConfigStore {
     }
 
     public void setLog(String s) {
-        putString2("LOG", s);
+        putString("LOG", s);
     }
 
     public void setError(String s) {
-        putString2("ERROR", s);
+        putString("ERROR", s);
     }
 
     public boolean isJxVirus() {

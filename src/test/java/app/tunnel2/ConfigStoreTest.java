@@ -23,7 +23,7 @@ public class ConfigStoreTest {
         store.setOvpnUdp("53");
         store.setOvpnTcp("1194");
         store.setOvpnSsl("443");
-        store.putString2("CertData", "3c63613e0a");
+        store.putString("CertData", "3c63613e0a");
     }
 
     // Checks the remote line, a line that must and one that must not be there, the id and cert.

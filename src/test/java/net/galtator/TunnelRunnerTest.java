@@ -140,7 +140,7 @@ public class TunnelRunnerTest {
 
     @Test
     public void startStopsOnceWhenTheHostHasNoIpv4Address() {
-        ConfigStore.defaultInstance.putString2("HOST", "::1");
+        ConfigStore.defaultInstance.putString("HOST", "::1");
         AtomicInteger stops = new AtomicInteger();
         TunnelRunner runner = new TunnelRunner(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication()) {
             @Override
