@@ -127,7 +127,7 @@ class ConfigCheckCallback implements HttpTask.Callback
 					    // FLAG_IMMUTABLE is required from Android 12 (S). CANCEL_CURRENT replaces
 					    // any earlier pending intent for the same request.
 					    PendingIntent contentIntent = PendingIntent.getActivity(mainActivity.getActivity(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_CANCEL_CURRENT);
-					    notification.setContentTitle("Notice").setStyle(new Notification.BigTextStyle().bigText(config.get("Notice").asText())).setLargeIcon(BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.ic_launcher)).setDefaults(-1).setContentIntent(contentIntent).setPriority(1).setSmallIcon(R.drawable.ic_launcher);
+					    notification.setContentTitle("Notice").setStyle(new Notification.BigTextStyle().bigText(config.get("Notice").asText())).setLargeIcon(BitmapFactory.decodeResource(mainActivity.getResources(), R.drawable.ic_launcher)).setDefaults(Notification.DEFAULT_ALL).setContentIntent(contentIntent).setPriority(Notification.PRIORITY_HIGH).setSmallIcon(R.drawable.ic_launcher);
 						Notification builtNotification = notification.getNotification();
 					    // The fixed id 4130 makes a newer notice replace the previous notification
 					    // rather than add another.

@@ -18,9 +18,7 @@ public final class AppInfo {
         String version = "-";
         try {
             PackageInfo pInfo = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-            version = new StringBuffer()
-                    .append(new StringBuffer().append(pInfo.versionName).append(" Build ").toString())
-                    .append(pInfo.versionCode).toString();
+            version = pInfo.versionName + " Build " + pInfo.versionCode;
         } catch (Exception e) {
         }
         return version;

@@ -358,7 +358,7 @@ public class VpnApp extends Application implements Application.ActivityLifecycle
 
         private boolean isAdAvailable() {
             // An ad older than 4 hours counts as unavailable and is reloaded.
-            return appOpenAd != null && wasLoadedWithin((4));
+            return appOpenAd != null && wasLoadedWithin(4);
         }
 
         private void showAdOnStart(final Activity activity) {

@@ -54,7 +54,7 @@ public class CatcherActivity extends Activity {
 
         if (!RootDetector.isRooted()) {
 
-            textView.setText(extras.getString(Intent.EXTRA_TEXT) + "\nB= " + String.valueOf(b) + "\nM= " + String.valueOf(m) + "\nK= " + String.valueOf(k));
+            textView.setText(extras.getString(Intent.EXTRA_TEXT) + "\nB= " + b + "\nM= " + m + "\nK= " + k);
 
         } else {
 
