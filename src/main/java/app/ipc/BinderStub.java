@@ -23,7 +23,7 @@ public class BinderStub extends Binder implements IInterface {
     public final boolean onTransact(final int code, final Parcel request, final Parcel reply,
         final int flags) throws RemoteException {
         // Codes above LAST_CALL_TRANSACTION are system transactions handled by Binder itself
-        if (code <= LAST_CALL_TRANSACTION) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             // Throws SecurityException when the parcel's interface token differs from this stub's
             // descriptor.
             request.enforceInterface(getInterfaceDescriptor());
